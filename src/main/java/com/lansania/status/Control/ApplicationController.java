@@ -1,0 +1,28 @@
+package com.lansania.status.Control;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lansania.status.Database.DatabaseHandler;
+
+public class ApplicationController extends Application {
+    public static ApplicationController mIntance;
+    public static DatabaseHandler databaseHandler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mIntance = this;
+    }
+
+    public static Context getInstance() {
+        return mIntance;
+    }
+
+    public static synchronized DatabaseHandler getWritableDatabase() {
+        if (databaseHandler == null)
+            databaseHandler = new DatabaseHandler(getInstance());
+        databaseHandler = databaseHandler;
+        return databaseHandler;
+    }
+}

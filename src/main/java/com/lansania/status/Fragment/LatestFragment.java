@@ -1,0 +1,221 @@
+package com.lansania.status.Fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdsManager;
+import com.google.gson.Gson;
+import com.lansania.status.Activity.VideoDetailsActivity;
+import com.lansania.status.Adapter.StatusBaseAdapter;
+import com.lansania.status.Adapter.VideosAdapter;
+import com.lansania.status.Client.CallWebServices;
+import com.lansania.status.Client.RetrofitClient;
+import com.lansania.status.Model.VideoModel;
+import com.lansania.status.R;
+import com.lansania.status.Util.Utils;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the latest videos as a paged list. The first page loads when the view is created, and each
+ * further page of 20 loads when the user scrolls to the end.
+ */
+public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItemClickListener, StatusBaseAdapter.OnReloadClickListener, NativeAdsManager.Listener {
+    private VideosAdapter adapter;
+    LinearLayout layoutError;
+    private LinearLayoutManager layoutManager;
+    LinearLayout layoutNoVideos;
+    ProgressBar loadingImageView;
+    private NativeAdsManager mNativeAdsManager;
+    RecyclerView recyclerView;
+    Button reload;
+    View view;
+    private String TAG = LatestFragment.class.getSimpleName();
+    /**
+     * Pages start at 1. loadMoreItems increments this before requesting, so a retry from the
+     * footer asks for the same page again.
+     */
+    int currentPage = 1;
+    /**
+     * Set once a page returns fewer than 20 items or the server answers 400; after that, scrolling
+     * never requests more.
+     */
+    private boolean isLastPage = false;
+    /**
+     * True while a load-more request is in flight, so repeated scroll callbacks do not start
+     * duplicate requests.
+     */
+    private boolean isLoading = false;
+    private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerScrollListener();
+
+    class RecyclerScrollListener extends RecyclerView.OnScrollListener {
+        RecyclerScrollListener() {
+        }
+
+        @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+        }
+
+        @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int visibleItemCount = LatestFragment.this.layoutManager.getChildCount();
+            int totalItemCount = LatestFragment.this.layoutManager.getItemCount();
+            int firstVisibleItemPosition = LatestFragment.this.layoutManager.findFirstVisibleItemPosition();
+            // Fires when the last item is on screen. For example, 20 items with the first visible
+            // at 14 and 6 on screen gives 14 + 6 >= 20. A position of -1 means nothing is laid out
+            // yet. Paging needs at least one full page of 20.
+            if (!LatestFragment.this.isLoading && !LatestFragment.this.isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 20) {
+                LatestFragment.this.loadMoreItems();
+            }
+        }
+    }
+
+    public void onAdsLoaded() {
+        Log.i("TAG", "YAY!");
+    }
+
+    public void onAdError(AdError adError) {
+        String str = this.TAG;
+        Log.i(str, "onAdError: " + adError.getErrorMessage());
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar while
+        // this fragment's window is shown.
+        getActivity().getWindow().setFlags(1024, 1024);
+        this.view = inflater.inflate(R.layout.fragment_layout, viewGroup, false);
+        // The adapter receives this manager, which requests up to 5 native ads, and places them
+        // among the video rows.
+        this.mNativeAdsManager = new NativeAdsManager(getActivity(), "YOUR_PLACEMENT_ID", 5);
+        this.mNativeAdsManager.setListener(this);
+        this.layoutError = (LinearLayout) this.view.findViewById(R.id.statusstatuslayoutError);
+        this.layoutNoVideos = (LinearLayout) this.view.findViewById(R.id.layoutNoVideos);
+        this.loadingImageView = (ProgressBar) this.view.findViewById(R.id.statusloading_iv);
+        this.recyclerView = (RecyclerView) this.view.findViewById(R.id.statusrv);
+        this.reload = (Button) this.view.findViewById(R.id.statusbtnReload);
+        this.adapter = new VideosAdapter(getActivity(), this.mNativeAdsManager);
+        this.adapter.setOnItemClickListener(this);
+        this.adapter.setOnReloadClickListener(this);
+        this.layoutManager = new LinearLayoutManager(getActivity());
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.addOnScrollListener(this.recyclerViewOnScrollListener);
+        getLatestVideos(true);
+        this.reload.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint({"WrongConstant"})
+            public void onClick(View view) {
+                // 0 is View.VISIBLE and 8 is View.GONE. The raw ints are why WrongConstant is
+                // suppressed.
+                LatestFragment.this.loadingImageView.setVisibility(0);
+                LatestFragment.this.layoutError.setVisibility(8);
+                LatestFragment.this.getLatestVideos(true);
+            }
+        });
+        return this.view;
+    }
+
+    /**
+     * The footer and isLoading are set before the request goes out, so scrolling during the
+     * request cannot trigger another page.
+     */
+    private void loadMoreItems() {
+        this.adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
+        this.isLoading = true;
+        this.currentPage++;
+        getLatestVideos(false);
+    }
+
+    private void getLatestVideos(final boolean isFirstTime) {
+        RetrofitClient.getClient().create(CallWebServices.class).getData("getLatestVideos", this.currentPage).enqueue(new Callback<String>() {
+            @SuppressLint({"WrongConstant"})
+            public void onResponse(Call<String> call, Response<String> response) {
+                LatestFragment.this.isLoading = false;
+                // A first load shows the full-screen spinner; a later page shows the adapter
+                // footer instead, so only the one that was shown is cleared.
+                if (isFirstTime) {
+                    LatestFragment.this.loadingImageView.setVisibility(8);
+                } else {
+                    LatestFragment.this.adapter.removeFooter();
+                }
+                if (response.isSuccessful()) {
+                    // The response body is Base64 text that decodes to JSON, which Gson then maps
+                    // onto VideoModel.
+                    List<VideoModel.DataBean> videoModel = new Gson().fromJson(Utils.getJsonStringFromBase64(response.body().toString()), VideoModel.class).getData();
+                    // Only an empty first page shows the no-videos layout. An empty later page
+                    // adds nothing and ends paging through the size check below.
+                    if (isFirstTime && videoModel.size() == 0) {
+                        LatestFragment.this.layoutNoVideos.setVisibility(0);
+                        return;
+                    }
+                    LatestFragment.this.adapter.addAll(videoModel);
+                    // A full page of 20 means more may follow, so a footer is kept. A shorter page
+                    // marks the end of the list.
+                    if (videoModel.size() >= 20) {
+                        LatestFragment.this.adapter.addFooter();
+                    } else {
+                        LatestFragment.this.isLastPage = true;
+                    }
+                    String str = LatestFragment.this.TAG;
+                    Log.e(str, "onResponse: size >> " + LatestFragment.this.adapter.getItemCount());
+                    String str2 = LatestFragment.this.TAG;
+                    Log.e(str2, "latest URL " + call.request().url());
+                    return;
+                }
+                LatestFragment.this.layoutError.setVisibility(0);
+                // The server signals a page past the end with 400, so paging stops.
+                if (response.code() == 400) {
+                    LatestFragment.this.isLastPage = true;
+                }
+            }
+
+            @SuppressLint({"WrongConstant"})
+            public void onFailure(Call<String> call, Throwable t) {
+                LatestFragment.this.layoutError.setVisibility(0);
+                LatestFragment.this.loadingImageView.setVisibility(8);
+                String str = LatestFragment.this.TAG;
+                Log.e(str, "onFailure: " + t.getMessage());
+                // A cancelled call is not a user-visible error, so the footer is left alone.
+                if (!call.isCanceled()) {
+                    LatestFragment.this.adapter.updateFooter(StatusBaseAdapter.FooterType.ERROR);
+                }
+            }
+        });
+    }
+
+    public void onItemClick(int position, View view2) {
+        Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
+        intent.putExtra("video", this.adapter.getItem(position));
+        startActivity(intent);
+    }
+
+    /**
+     * Retries the current page from the footer without changing currentPage.
+     */
+    public void onReloadClick() {
+        this.adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
+        getLatestVideos(false);
+    }
+}

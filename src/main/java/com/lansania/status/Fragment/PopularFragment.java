@@ -1,0 +1,203 @@
+package com.lansania.status.Fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdsManager;
+import com.google.gson.Gson;
+import com.lansania.status.Activity.VideoDetailsActivity;
+import com.lansania.status.Adapter.StatusBaseAdapter;
+import com.lansania.status.Adapter.VideosAdapter;
+import com.lansania.status.Client.CallWebServices;
+import com.lansania.status.Client.RetrofitClient;
+import com.lansania.status.Model.VideoModel;
+import com.lansania.status.R;
+import com.lansania.status.Util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Same paged list as LatestFragment, but for popular videos. The first page is requested from
+ * setMenuVisibility rather than from onCreateView.
+ */
+public class PopularFragment extends Fragment implements StatusBaseAdapter.OnItemClickListener, StatusBaseAdapter.OnReloadClickListener, NativeAdsManager.Listener {
+    private VideosAdapter adapter;
+    LinearLayout layoutError;
+    private LinearLayoutManager layoutManager;
+    LinearLayout layoutNoVideos;
+    ProgressBar loadingImageView;
+    private NativeAdsManager mNativeAdsManager;
+    RecyclerView recyclerView;
+    Button reload;
+    private String TAG = LatestFragment.class.getSimpleName();
+    private ArrayList<VideoModel.DataBean> arrayList = new ArrayList<>();
+    int currentPage = 1;
+    private boolean isLastPage = false;
+    private boolean isLoading = false;
+    boolean mUserVisibleHint = true;
+    private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerScrollListener();
+
+    class RecyclerScrollListener extends RecyclerView.OnScrollListener {
+        RecyclerScrollListener() {
+        }
+
+        @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+        }
+
+        @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int visibleItemCount = PopularFragment.this.layoutManager.getChildCount();
+            int totalItemCount = PopularFragment.this.layoutManager.getItemCount();
+            int firstVisibleItemPosition = PopularFragment.this.layoutManager.findFirstVisibleItemPosition();
+            // Triggers the next page only when the last item is visible, no request is pending,
+            // the end has not been reached and at least 20 items are present.
+            if (!PopularFragment.this.isLoading && !PopularFragment.this.isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 20) {
+                PopularFragment.this.loadMoreItems();
+            }
+        }
+    }
+
+    public void onAdsLoaded() {
+    }
+
+    public void onAdError(AdError adError) {
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Starts out marked as not visible to the user, so loading waits until the host shows this
+        // page.
+        setUserVisibleHint(false);
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        getActivity().getWindow().setFlags(1024, 1024);
+        View view = inflater.inflate(R.layout.fragment_layout, viewGroup, false);
+        this.mNativeAdsManager = new NativeAdsManager(getContext(), "YOUR_PLACEMENT_ID", 5);
+        this.mNativeAdsManager.setListener(this);
+        this.layoutError = (LinearLayout) view.findViewById(R.id.statusstatuslayoutError);
+        this.layoutNoVideos = (LinearLayout) view.findViewById(R.id.layoutNoVideos);
+        this.loadingImageView = (ProgressBar) view.findViewById(R.id.statusloading_iv);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.statusrv);
+        this.reload = (Button) view.findViewById(R.id.statusbtnReload);
+        this.adapter = new VideosAdapter(getActivity(), this.mNativeAdsManager);
+        this.adapter.setOnItemClickListener(this);
+        this.adapter.setOnReloadClickListener(this);
+        this.layoutManager = new LinearLayoutManager(getActivity());
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.addOnScrollListener(this.recyclerViewOnScrollListener);
+        this.reload.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                PopularFragment.this.loadingImageView.setVisibility(0);
+                PopularFragment.this.layoutError.setVisibility(8);
+                PopularFragment.this.getPopularVideos(true);
+            }
+        });
+        return view;
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (menuVisible) {
+            getPopularVideos(true);
+        }
+    }
+
+    /**
+     * Shows the footer and blocks further scroll-triggered loads before incrementing the page and
+     * requesting it.
+     */
+    private void loadMoreItems() {
+        this.adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
+        this.isLoading = true;
+        this.currentPage++;
+        getPopularVideos(false);
+    }
+
+    private void getPopularVideos(final boolean isFirstTime) {
+        RetrofitClient.getClient().create(CallWebServices.class).getData("getPopularVideos", this.currentPage).enqueue(new Callback<String>() {
+            public void onResponse(Call<String> call, Response<String> response) {
+                // The spinner belongs to first loads and the footer to later pages, so only the
+                // one that was shown is removed.
+                if (isFirstTime) {
+                    PopularFragment.this.loadingImageView.setVisibility(8);
+                } else {
+                    PopularFragment.this.adapter.removeFooter();
+                }
+                PopularFragment.this.isLoading = false;
+                if (response.isSuccessful()) {
+                    // The body is Base64-encoded JSON, decoded first and then parsed by Gson.
+                    List<VideoModel.DataBean> videoModel = new Gson().fromJson(Utils.getJsonStringFromBase64(response.body().toString()), VideoModel.class).getData();
+                    // An empty first page shows the no-videos layout. An empty later page falls
+                    // through and ends paging.
+                    if (isFirstTime && videoModel.size() == 0) {
+                        PopularFragment.this.layoutNoVideos.setVisibility(0);
+                        return;
+                    }
+                    PopularFragment.this.adapter.addAll(videoModel);
+                    // Exactly 20 or more items means another page may exist; fewer marks the last
+                    // page.
+                    if (videoModel.size() >= 20) {
+                        PopularFragment.this.adapter.addFooter();
+                    } else {
+                        PopularFragment.this.isLastPage = true;
+                    }
+                } else {
+                    PopularFragment.this.layoutError.setVisibility(0);
+                    // A 400 answer is taken as the end of the list.
+                    if (response.code() == 400) {
+                        PopularFragment.this.isLastPage = true;
+                    }
+                }
+            }
+
+            public void onFailure(Call<String> call, Throwable t) {
+                PopularFragment.this.layoutError.setVisibility(0);
+                PopularFragment.this.loadingImageView.setVisibility(8);
+                String str = PopularFragment.this.TAG;
+                Log.e(str, "onFailure: " + t.getMessage());
+                // A cancelled call gets no error footer.
+                if (!call.isCanceled()) {
+                    PopularFragment.this.adapter.updateFooter(StatusBaseAdapter.FooterType.ERROR);
+                }
+            }
+        });
+    }
+
+    public void onItemClick(int position, View view) {
+        Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
+        intent.putExtra("video", this.adapter.getItem(position));
+        startActivity(intent);
+    }
+
+    /**
+     * Retries the same page, since currentPage was already advanced when the failed request was
+     * made.
+     */
+    public void onReloadClick() {
+        this.adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
+        getPopularVideos(false);
+    }
+}
