@@ -353,7 +353,7 @@ public class DownloadIntentService extends Service {
 
     public class MyBinder extends Binder {
 
-        final DownloadIntentService service;
+        public final DownloadIntentService service;
 
         public MyBinder(DownloadIntentService service) {
             this.service = service;

@@ -39,11 +39,11 @@ public class AdsClass extends AppCompatActivity {
     private NativeAd nativeAd;
 
     private String type;
-    private Preferenc preferenc;
+    private Preferen preferenc;
 
     public AdsClass(Activity activity) {
         this.activity = activity;
-        preferenc = new Preferenc(activity);
+        preferenc = new Preferen(activity);
     }
 
 

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK (served only as a shell that loads its code from
+// a .dex at run time). It never reaches a network; compiled with the app (see README.md).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdChoicesView extends View {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (served only as a shell that loads its code from
+// a .dex at run time). It never reaches a network; compiled with the app (see README.md).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

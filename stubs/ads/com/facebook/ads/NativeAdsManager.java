@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Audience Network SDK (served only as a shell that loads its code from
+// a .dex at run time). It never reaches a network; compiled with the app (see README.md).
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeAdsManager {
+    public NativeAdsManager(Context context, String placementId, int numAdsRequested) {
+    }
+
+    public void setListener(Listener listener) {
+    }
+
+    public interface Listener {
+        void onAdsLoaded();
+
+        void onAdError(AdError adError);
+    }
+}
