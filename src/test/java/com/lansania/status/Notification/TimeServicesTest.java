@@ -1,0 +1,87 @@
+package com.lansania.status.Notification;
+
+import static com.lansania.status.StandIn.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lansania.status.Activity.MainActivity;
+import com.lansania.status.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Arrays;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeServicesTest {
+    private static final long DAY = 24 * 3600_000L;
+    private final TimeZone original = TimeZone.getDefault();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(original);
+    }
+
+    /** A zone in which the local clock reads hour:00:00.5 three seconds from now. */
+    private static void useZoneReaching(int hour) {
+        long offset = (hour * 3600_000L + 500 - (System.currentTimeMillis() + 3000) % DAY + DAY) % DAY;
+        if (offset > DAY / 2) {
+            offset -= DAY;
+        }
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Reminder"));
+    }
+
+    private static Notification awaitReminder(ShadowNotificationManager notifications) {
+        idleUntil(() -> notifications.size() > 0);
+        Notification reminder = notifications.getAllNotifications().get(0);
+        assertEquals("Video status", reminder.extras.getString(Notification.EXTRA_TITLE));
+        String text = reminder.extras.getString(Notification.EXTRA_TEXT);
+        assertTrue(text, Arrays.asList(TimeServices.notification_title).contains(text));
+        return reminder;
+    }
+
+    @Test
+    public void remindsAtNineAndAtTwentyOneAndTheTapOpensTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(app).getNextStartedService();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+
+        useZoneReaching(9);
+        Robolectric.buildService(TimeServices.class, started).create().startCommand(0, 1);
+        StandIn.idleFor(1000);
+        assertEquals(0, notifications.size());
+        Notification morning = awaitReminder(notifications);
+
+        morning.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        while (!MainActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+
+        manager.cancelAll();
+        useZoneReaching(21);
+        awaitReminder(notifications);
+    }
+}
