@@ -3,6 +3,7 @@ package com.lansania.status;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -40,6 +41,9 @@ public final class StandIn {
         ApplicationController.databaseHandler = null;
         Field db = DatabaseHandler.class.getDeclaredField("db");
         db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((SQLiteDatabase) db.get(null)).close();
+        }
         db.set(null, null);
     }
 

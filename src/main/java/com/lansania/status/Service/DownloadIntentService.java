@@ -192,10 +192,9 @@ public class DownloadIntentService extends Service {
                 // getContentLength returns -1 when the server sends no length, and the percent
                 // below divides by this value.
                 int filelength = connection.getContentLength();
-                // The flag is checked before the stream opens and on every chunk. Returning an
-                // Exception sends the task down the failure branch, which deletes the partial
-                // file.
-                if (cancelled) {
+                // Cancelling is checked before the stream opens and on every chunk. A cancelled
+                // task gets no onPostExecute; cancelTask deletes the partial file.
+                if (isCancelled()) {
                     Log.d("myCancel", "beforeInputStream");
                     return new Exception("Task cancel while downloading file");
                 }
@@ -207,7 +206,7 @@ public class DownloadIntentService extends Service {
                 long total = 0;
                 int count;
                 while ((count = input.read(data)) != -1) {
-                    if (cancelled) {
+                    if (isCancelled()) {
                         Log.d("myCancel", "afterInputStream");
                         return new Exception("Task cancel while downloading file");
                     }
