@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.lansania.status.Adapter.VideoAdapterdownload;
 import com.lansania.status.Control.ApplicationController;
 import com.lansania.status.Model.VideoModel;
 import com.lansania.status.R;
@@ -161,6 +162,10 @@ public class VideoDetailsActivityTest {
         Notification done = notifications.getNotification(5);
         assertEquals("Download complete", text(done));
         assertTrue(ApplicationController.getWritableDatabase().checkIsFav("5"));
+        SecondActivity downloads = Robolectric.buildActivity(SecondActivity.class).setup().get();
+        VideoAdapterdownload listed = (VideoAdapterdownload) ((RecyclerView) downloads.findViewById(R.id.statusrv)).getAdapter();
+        assertEquals(1, listed.getItemCount());
+        assertEquals("Festival Marathi Status 5", listed.getItem(0).getTitle());
 
         // Reopened later, the screen refuses a second download.
         VideoDetailsActivity again = open(video);
