@@ -164,13 +164,11 @@ public class DownloadIntentService extends Service {
         private NotificationCompat.Builder builder;
         int progress = 0;
         int notificationId = 0;
-        boolean cancelled;
         OnProgressDownloadInterface onProgressDownloadInterface;
         final DownloadIntentService downloadIntentService;
 
         private MyDownloadTask(DownloadIntentService downloadIntentService, VideoModel.DataBean data, File file, int action) {
             this.downloadIntentService = downloadIntentService;
-            cancelled = false;
             fileName = data.getVideoPath().substring(data.getVideoPath().lastIndexOf('/') + 1);
             this.file = file;
             this.dataBean = data;
@@ -287,11 +285,6 @@ public class DownloadIntentService extends Service {
 
         NotificationManager getNotifyManager() {
             return mNotifyManager;
-        }
-
-        @Override
-        protected void onCancelled() {
-            cancelled = true;
         }
 
         @Override
