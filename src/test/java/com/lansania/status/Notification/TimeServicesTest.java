@@ -42,9 +42,14 @@ public class TimeServicesTest {
         TimeZone.setDefault(original);
     }
 
-    /** A zone in which the local clock reads hour:00:00.5 three seconds from now. */
-    private static void useZoneReaching(int hour) {
-        long offset = (hour * 3600_000L + 500 - (System.currentTimeMillis() + 3000) % DAY + DAY) % DAY;
+    /**
+     * A zone in which the local clock reads hour:00:00.5 at a whole number of seconds after
+     * firstTick, and three seconds from now at the least: the service checks the time once a
+     * second from its start.
+     */
+    private static void useZoneReaching(int hour, long firstTick) {
+        long target = firstTick + (System.currentTimeMillis() + 3000 - firstTick + 999) / 1000 * 1000;
+        long offset = (hour * 3600_000L + 500 - target % DAY + DAY) % DAY;
         if (offset > DAY / 2) {
             offset -= DAY;
         }
@@ -68,7 +73,8 @@ public class TimeServicesTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notifications = shadowOf(manager);
 
-        useZoneReaching(9);
+        long firstTick = System.currentTimeMillis();
+        useZoneReaching(9, firstTick);
         Robolectric.buildService(TimeServices.class, started).create().startCommand(0, 1);
         StandIn.idleFor(1000);
         assertEquals(0, notifications.size());
@@ -81,7 +87,7 @@ public class TimeServicesTest {
         }
 
         manager.cancelAll();
-        useZoneReaching(21);
+        useZoneReaching(21, firstTick);
         awaitReminder(notifications);
     }
 }
