@@ -62,9 +62,7 @@ public class VideoDetailsActivity extends BaseActivity implements DownloadIntent
             downloadService = ((DownloadIntentService.MyBinder) binder).service;
             downloadService.setOnDownloadingStartListener(VideoDetailsActivity.this);
             // The screen may open again while its video is still downloading.
-            if (downloadService.isDownloadRunning(video.getVideoID())) {
-                showDownloadProgress();
-            }
+            showDownloadProgress();
         }
 
         @Override
@@ -183,6 +181,9 @@ public class VideoDetailsActivity extends BaseActivity implements DownloadIntent
         startActivity(intent);
     }
 
+    /**
+     * Shows the progress of this screen's video while the service downloads it.
+     */
     private void showDownloadProgress() {
         DownloadIntentService.MyDownloadTask task = downloadService.getDownloadingTask(video.getVideoID());
         if (task != null) {
