@@ -34,7 +34,8 @@ import retrofit2.Response;
 
 /**
  * Same paged list as LatestFragment, but for popular videos. The first page is requested from
- * setMenuVisibility rather than from onCreateView.
+ * setMenuVisibility, the first time the page shows after its view is made, rather than from
+ * onCreateView.
  */
 public class PopularFragment extends Fragment implements StatusBaseAdapter.OnItemClickListener, StatusBaseAdapter.OnReloadClickListener, NativeAdsManager.Listener {
     private VideosAdapter adapter;
@@ -50,6 +51,7 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
     int currentPage = 1;
     private boolean isLastPage = false;
     private boolean isLoading = false;
+    private boolean isRequested = false;
     boolean mUserVisibleHint = true;
     private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerScrollListener();
 
@@ -120,9 +122,16 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
     @Override // android.support.v4.app.Fragment
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible) {
+        if (menuVisible && !this.isRequested) {
+            this.isRequested = true;
             getPopularVideos(true);
         }
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.isRequested = false;
     }
 
     /**

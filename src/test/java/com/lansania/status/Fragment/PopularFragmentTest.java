@@ -2,13 +2,16 @@ package com.lansania.status.Fragment;
 
 import static com.lansania.status.StandIn.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lansania.status.Activity.MainActivity;
+import com.lansania.status.Adapter.StatusBaseAdapter;
 import com.lansania.status.Adapter.VideosAdapter;
+import com.lansania.status.Model.VideoModel;
 import com.lansania.status.R;
 import com.lansania.status.StandIn;
 
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopularFragmentTest {
@@ -34,7 +40,8 @@ public class PopularFragmentTest {
         StandIn.idleFor(1000);
         assertEquals(0, adapter.getItemCount());
 
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
         idleUntil(() -> adapter.getItemCount() == 21);
         assertEquals("Romantic Punjabi Status 35", LatestFragmentTest.title(list, 0));
         for (int i = 1; i < 20; i++) {
@@ -44,5 +51,27 @@ public class PopularFragmentTest {
         list.scrollToPosition(20);
         idleUntil(() -> adapter.getItemCount() == 41);
         assertTrue(Integer.parseInt(adapter.getItem(19).getLikes()) > Integer.parseInt(adapter.getItem(20).getLikes()));
+
+        // Coming back from another tab keeps the list: same rows, one footer, last.
+        List<VideoModel.DataBean> rows = new ArrayList<>();
+        for (int i = 0; i < 41; i++) {
+            rows.add(adapter.getItem(i));
+        }
+        pager.setCurrentItem(0);
+        StandIn.idleFor(1000);
+        pager.setCurrentItem(1);
+        StandIn.idleFor(1000);
+        assertEquals(41, adapter.getItemCount());
+        for (int i = 0; i < 41; i++) {
+            assertSame(rows.get(i), adapter.getItem(i));
+        }
+        assertEquals(StatusBaseAdapter.FOOTER, adapter.getItemViewType(40));
+
+        // From further away the pager makes the page's view again, and that view loads again.
+        pager.setCurrentItem(3, false);
+        StandIn.idleFor(1000);
+        pager.setCurrentItem(1, false);
+        RecyclerView remade = StandIn.fragment(activity, PopularFragment.class).getView().findViewById(R.id.statusrv);
+        idleUntil(() -> remade != list && remade.getAdapter().getItemCount() > 0);
     }
 }
