@@ -117,6 +117,8 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
         this.recyclerView = (RecyclerView) this.view.findViewById(R.id.statusrv);
         this.reload = (Button) this.view.findViewById(R.id.statusbtnReload);
         this.adapter = new VideosAdapter(getActivity(), this.mNativeAdsManager);
+        this.currentPage = 1;
+        this.isLastPage = false;
         this.adapter.setOnItemClickListener(this);
         this.adapter.setOnReloadClickListener(this);
         this.layoutManager = new LinearLayoutManager(getActivity());

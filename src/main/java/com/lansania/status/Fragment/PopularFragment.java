@@ -35,7 +35,7 @@ import retrofit2.Response;
 /**
  * Same paged list as LatestFragment, but for popular videos. The first page is requested from
  * setMenuVisibility, the first time the page shows after its view is made, rather than from
- * onCreateView.
+ * onCreateView. When the pager drops the view, paging starts again from page 1.
  */
 public class PopularFragment extends Fragment implements StatusBaseAdapter.OnItemClickListener, StatusBaseAdapter.OnReloadClickListener, NativeAdsManager.Listener {
     private VideosAdapter adapter;
@@ -132,6 +132,8 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
     public void onDestroyView() {
         super.onDestroyView();
         this.isRequested = false;
+        this.currentPage = 1;
+        this.isLastPage = false;
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.lansania.status.Activity.MainActivity;
 import com.lansania.status.Activity.VideoDetailsActivity;
+import com.lansania.status.Adapter.VideosAdapter;
 import com.lansania.status.Model.VideoModel;
 import com.lansania.status.R;
 import com.lansania.status.StandIn;
@@ -72,6 +74,15 @@ public class LatestFragmentTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", ((VideoModel.DataBean) details.getSerializableExtra("video")).getVideoID());
+
+        // After a trip to Downloads the pager makes the page's view again, and it starts from the newest.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false);
+        StandIn.idleFor(1000);
+        pager.setCurrentItem(0, false);
+        RecyclerView remade = latestPage(activity).findViewById(R.id.statusrv);
+        idleUntil(() -> remade != list && remade.getAdapter().getItemCount() == 21);
+        assertEquals("Love Marathi Status 45", ((VideosAdapter) remade.getAdapter()).getItem(0).getTitle());
     }
 
     @Test

@@ -67,11 +67,12 @@ public class PopularFragmentTest {
         }
         assertEquals(StatusBaseAdapter.FOOTER, adapter.getItemViewType(40));
 
-        // From further away the pager makes the page's view again, and that view loads again.
+        // From further away the pager makes the page's view again, and that view loads again from the most liked.
         pager.setCurrentItem(3, false);
         StandIn.idleFor(1000);
         pager.setCurrentItem(1, false);
         RecyclerView remade = StandIn.fragment(activity, PopularFragment.class).getView().findViewById(R.id.statusrv);
-        idleUntil(() -> remade != list && remade.getAdapter().getItemCount() > 0);
+        idleUntil(() -> remade != list && remade.getAdapter().getItemCount() == 21);
+        assertEquals("Romantic Punjabi Status 35", ((VideosAdapter) remade.getAdapter()).getItem(0).getTitle());
     }
 }
