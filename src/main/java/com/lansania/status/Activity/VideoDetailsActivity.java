@@ -88,11 +88,6 @@ public class VideoDetailsActivity extends BaseActivity implements DownloadIntent
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         video = (VideoModel.DataBean) getIntent().getSerializableExtra("video");
-        // The download notification opens this screen without a video.
-        if (video == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_video_details);
 
         txtTitle = (TextView) findViewById(R.id.txtTitle);

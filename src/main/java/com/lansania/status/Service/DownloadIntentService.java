@@ -309,6 +309,7 @@ public class DownloadIntentService extends Service {
                 notificationId = (int) System.currentTimeMillis();
             }
             Intent intent1 = new Intent(downloadIntentService, VideoDetailsActivity.class);
+            intent1.putExtra("video", dataBean);
             PendingIntent pendingIntent = PendingIntent.getActivity(downloadIntentService, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotifyManager = (NotificationManager) downloadIntentService.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel must exist before any notification is posted on Android O and later.

@@ -199,8 +199,11 @@ public class VideoDetailsActivityTest {
             ProgressBar progress = first.findViewById(R.id.progressDownload);
             idleUntil(() -> progress.getProgress() == 10);
             assertEquals("Download in progress", text(notifications.getNotification(7)));
-            // Opened again while its video downloads, the screen shows the download too.
-            VideoDetailsActivity again = open(video);
+            // Tapping the progress notification opens that video's screen, which shows the download too.
+            Intent tapped = shadowOf(notifications.getNotification(7).contentIntent).getSavedIntent();
+            VideoDetailsActivity again = Robolectric.buildActivity(VideoDetailsActivity.class, tapped).setup().get();
+            StandIn.idleFor(10);
+            assertEquals("Dialog Kannada Status 7", ((TextView) again.findViewById(R.id.txtTitle)).getText().toString());
             assertEquals(View.VISIBLE, again.findViewById(R.id.layoutProgress).getVisibility());
 
             again.findViewById(R.id.btnCancel).performClick();
