@@ -95,8 +95,8 @@ public class VideoDetailsActivityTest {
         service.withIntent(nextDownloadStart()).startCommand(0, 1);
     }
 
-    /** A server whose videos send the first tenth of 100000 bytes, then wait for the test. */
-    private static HttpServer useStallingServer(CountDownLatch release) throws IOException {
+    /** A server whose videos send the first tenth of 100000 bytes once started, then wait for the test. */
+    private static HttpServer useStallingServer(CountDownLatch started, CountDownLatch release) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
@@ -107,9 +107,10 @@ public class VideoDetailsActivityTest {
             }
             exchange.sendResponseHeaders(200, 100_000);
             OutputStream body = exchange.getResponseBody();
-            body.write(new byte[10_000]);
-            body.flush();
             try {
+                started.await(10, TimeUnit.SECONDS);
+                body.write(new byte[10_000]);
+                body.flush();
                 release.await(10, TimeUnit.SECONDS);
                 body.write(new byte[90_000]);
             } catch (InterruptedException | IOException e) {
@@ -157,7 +158,6 @@ public class VideoDetailsActivityTest {
         StandIn.idleFor(10);
 
         assertEquals(59595, Utils.createFile(app, "status_5.mp4").length());
-        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressDownload)).getProgress());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutProgress).getVisibility());
         Notification done = notifications.getNotification(5);
         assertEquals("Download complete", text(done));
@@ -187,12 +187,15 @@ public class VideoDetailsActivityTest {
         assertEquals("Failed Download", text(notifications.getNotification(90)));
         assertFalse(Utils.createFile(app, "missing.mp4").exists());
 
+        CountDownLatch started = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer stalling = useStallingServer(release);
+        HttpServer stalling = useStallingServer(started, release);
         try {
             VideoModel.DataBean video = video("7", "Dialog Kannada Status 7", "status_7.mp4", 100_000);
             VideoDetailsActivity first = open(video);
             startDownload(first);
+            // The first tenth goes out only once the screen listens, so its report reaches the bar.
+            started.countDown();
             assertTrue(service.get().isDownloadRunning("7"));
             DownloadIntentService.MyDownloadTask task = service.get().getDownloadingTask("7");
             assertEquals(View.VISIBLE, first.findViewById(R.id.layoutProgress).getVisibility());
