@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -58,6 +59,27 @@ public final class StandIn {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        useProxyPort(answering.getAddress().getPort());
+        return answering;
+    }
+
+    /** Points the proxy at a server of the test's own that gives a first page of 20 videos, then 400 past it. */
+    public static HttpServer useServerWithOnePage() throws IOException {
+        StringBuilder data = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            data.append(i == 1 ? "" : ",").append("{\"VideoID\":\"").append(i).append("\",\"Title\":\"Video ").append(i).append("\"}");
+        }
+        byte[] page = Base64.getEncoder().encode(("{\"success\":true,\"data\":[" + data + "]}").getBytes(StandardCharsets.UTF_8));
+        HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            boolean first = exchange.getRequestURI().getPath().endsWith("/1");
+            exchange.sendResponseHeaders(first ? 200 : 400, first ? page.length : -1);
+            if (first) {
+                exchange.getResponseBody().write(page);
+            }
             exchange.close();
         });
         answering.start();

@@ -209,11 +209,15 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
                     }
                 } else {
                     // HTTP 400 is treated as the end of results. Other error codes leave paging
-                    // enabled.
+                    // enabled, and the next scroll asks for the failed page again.
                     switch (response.code()) {
                         case 400:
                             isLastPage = true;
                             break;
+                        default:
+                            if (!isFirstTime) {
+                                currentPage--;
+                            }
                     }
                 }
 
@@ -222,6 +226,11 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                // A failed first load trades the spinner for a footer, whose reload asks again.
+                if (isFirstTime) {
+                    loadingImageView.setVisibility(View.GONE);
+                    adapter.addFooter();
+                }
                 // A cancelled call leaves the footer unchanged.
                 if (!call.isCanceled()) {
                     adapter.updateFooter(StatusBaseAdapter.FooterType.ERROR);

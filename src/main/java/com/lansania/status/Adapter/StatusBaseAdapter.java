@@ -22,6 +22,8 @@ public abstract class StatusBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     protected OnItemClickListener onItemClickListener;
     protected OnItemLongClickListener onItemLongClickListener;
     protected OnReloadClickListener onReloadClickListener;
+    /** The added footer's look, shown again whenever its row is bound. */
+    private FooterType footerType = FooterType.LOAD_MORE;
 
     public enum FooterType {
         LOAD_MORE,
@@ -84,6 +86,7 @@ public abstract class StatusBaseAdapter<T> extends RecyclerView.Adapter<Recycler
                 break;
             case FOOTER:
                 bindFooterViewHolder(holder);
+                updateFooter(footerType);
                 break;
             case NATIVE_AD:
                 bindNativeAdsViewHolder(holder, position);
@@ -131,6 +134,9 @@ public abstract class StatusBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     }
 
     public void updateFooter(FooterType footerType) {
+        if (isFooterAdded) {
+            this.footerType = footerType;
+        }
         switch (footerType) {
             case LOAD_MORE:
                 displayLoadMoreFooter();

@@ -252,9 +252,11 @@ public class VideoAdapterdownload extends StatusBaseAdapter<VideoModel.DataBean>
         private void setUpTitle(TextView txtVideoTitle, VideoModel.DataBean dataBean) {
             String title = dataBean.getTitle();
 
-            // An empty title leaves the previous text of a recycled view in place.
+            // An empty title clears the previous text of a recycled view.
             if (!TextUtils.isEmpty(title)) {
                 txtVideoTitle.setText(title);
+            } else {
+                txtVideoTitle.setText("");
             }
         }
 

@@ -212,9 +212,11 @@ public class VideosAdapter extends StatusBaseAdapter<VideoModel.DataBean> {
         private void setUpTitle(TextView txtVideoTitle, VideoModel.DataBean dataBean) {
             String title = dataBean.getTitle();
 
-            // An empty title leaves the text a recycled view already had.
+            // An empty title clears the text a recycled view already had.
             if (!TextUtils.isEmpty(title)) {
                 txtVideoTitle.setText(title);
+            } else {
+                txtVideoTitle.setText("");
             }
         }
 

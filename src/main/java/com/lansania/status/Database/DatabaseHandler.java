@@ -46,7 +46,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAV_VIDEO);
+        database.execSQL("DROP TABLE IF EXISTS " + TABLE_FAV_VIDEO);
         // Create tables again
         onCreate(database);
     }

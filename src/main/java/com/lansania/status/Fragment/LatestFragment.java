@@ -186,8 +186,11 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
                     Log.e(str2, "latest URL " + call.request().url());
                     return;
                 }
-                LatestFragment.this.layoutError.setVisibility(0);
-                // The server signals a page past the end with 400, so paging stops.
+                // The server signals a page past the end with 400, so paging stops. Past a loaded
+                // list that is the normal end, so only a first page shows the error for it.
+                if (isFirstTime || response.code() != 400) {
+                    LatestFragment.this.layoutError.setVisibility(0);
+                }
                 if (response.code() == 400) {
                     LatestFragment.this.isLastPage = true;
                 }
@@ -195,7 +198,10 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
 
             @SuppressLint({"WrongConstant"})
             public void onFailure(Call<String> call, Throwable t) {
-                LatestFragment.this.layoutError.setVisibility(0);
+                // A later page keeps its list and offers the footer's reload instead.
+                if (isFirstTime) {
+                    LatestFragment.this.layoutError.setVisibility(0);
+                }
                 LatestFragment.this.loadingImageView.setVisibility(8);
                 String str = LatestFragment.this.TAG;
                 Log.e(str, "onFailure: " + t.getMessage());

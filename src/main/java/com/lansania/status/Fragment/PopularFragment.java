@@ -176,8 +176,11 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
                         PopularFragment.this.isLastPage = true;
                     }
                 } else {
-                    PopularFragment.this.layoutError.setVisibility(0);
-                    // A 400 answer is taken as the end of the list.
+                    // A 400 answer is taken as the end of the list. Past a loaded list that is the
+                    // normal end, so only a first page shows the error for it.
+                    if (isFirstTime || response.code() != 400) {
+                        PopularFragment.this.layoutError.setVisibility(0);
+                    }
                     if (response.code() == 400) {
                         PopularFragment.this.isLastPage = true;
                     }
@@ -185,7 +188,10 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
             }
 
             public void onFailure(Call<String> call, Throwable t) {
-                PopularFragment.this.layoutError.setVisibility(0);
+                // A later page keeps its list and offers the footer's reload instead.
+                if (isFirstTime) {
+                    PopularFragment.this.layoutError.setVisibility(0);
+                }
                 PopularFragment.this.loadingImageView.setVisibility(8);
                 String str = PopularFragment.this.TAG;
                 Log.e(str, "onFailure: " + t.getMessage());

@@ -51,6 +51,8 @@ public class NotificationUtils extends ContextWrapper {
         androidChannel.enableVibration(true);
         // Sets whether notifications posted to this channel appear on the lockscreen or not
         androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        // From API 26 the channel's sound plays, not the builder's.
+        androidChannel.setSound(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.ringtone), Notification.AUDIO_ATTRIBUTES_DEFAULT);
 
         // Re-creating a channel with an existing id keeps that channel's existing settings, such
         // as importance, so repeated construction does not duplicate it.
@@ -83,9 +85,8 @@ public class NotificationUtils extends ContextWrapper {
         // channel exists, which the constructor ensures.
         Notification.Builder builder = new Notification.Builder(getApplicationContext(), ANDROID_CHANNEL_ID);
 
-        // The text is read from TimeServices.notification_title at index TimeServices.rand.
-        builder.setContentTitle("Video status")
-                .setContentText(TimeServices.notification_title[TimeServices.rand])
+        builder.setContentTitle(title)
+                .setContentText(body)
                 // if you do not set small icon, app will not show notification insede app
                 .setSmallIcon(R.drawable.iconpng)
                 .build();

@@ -24,8 +24,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Started service that posts a reminder whenever its per-second check finds the clock reading
- * exactly 09:00:00 or 21:00:00.
+ * Started service that posts a reminder whenever its per-second check finds that the clock has
+ * reached 09:00:00 or 21:00:00 since the check before.
  */
 public class TimeServices extends Service {
     private static final String TAG = "TimeServices";
@@ -36,6 +36,7 @@ public class TimeServices extends Service {
      */
     public static int rand;
     private static final int NOTIFICATION_ID = 101;
+    private ScheduledExecutorService scheduler;
 
 
     /**
@@ -71,10 +72,12 @@ public class TimeServices extends Service {
         }
 
         // Check the time every second and notify at 09:00:00 and 21:00:00.
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
-        // Runs immediately and then every second. A notification fires only on a tick whose
-        // formatted time equals a target second exactly.
+        scheduler = Executors.newScheduledThreadPool(5);
+        // Runs immediately and then every second. A notification fires on the first tick at or
+        // past a target second, so a late or missed tick still gives the reminder.
         scheduler.scheduleAtFixedRate(new Runnable() {
+            String lastTime = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
+
             public void run() {
                 Date c = Calendar.getInstance().getTime();
                 // HH gives a 24-hour clock, so 21:00:00 means 9 PM. The device's default time zone
@@ -83,7 +86,9 @@ public class TimeServices extends Service {
                 String time = df.format(c);
                 Log.e(TAG, "time: "+time);
 
-                if (time.equals("09:00:00")){
+                String previous = lastTime;
+                lastTime = time;
+                if (previous.compareTo("09:00:00") < 0 && time.compareTo("09:00:00") >= 0){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Notification.Builder nb = mNotificationUtils.
                                 getAndroidChannelNotification("Video status", notification_title[rand]);
@@ -94,7 +99,7 @@ public class TimeServices extends Service {
                     } else{
                         bigNotification();
                     }
-                }else if (time.equals("21:00:00")){
+                }else if (previous.compareTo("21:00:00") < 0 && time.compareTo("21:00:00") >= 0){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Notification.Builder nb = mNotificationUtils.
                                 getAndroidChannelNotification("Video status", notification_title[rand]);
@@ -157,6 +162,7 @@ public class TimeServices extends Service {
 
     @Override
     public void onDestroy() {
+        scheduler.shutdownNow();
         super.onDestroy();
     }
 }

@@ -44,7 +44,7 @@ public class DownloadIntentService extends Service {
     private final IBinder mBinder = new MyBinder(this);
 
     /**
-     * This map is static, so it outlives any single service instance. It is keyed by video ID: a
+     * This map is static, and onDestroy empties it. It is keyed by video ID: a
      * second download of the same ID replaces the entry, and the first task keeps running
      * untracked.
      */
@@ -77,6 +77,8 @@ public class DownloadIntentService extends Service {
                     myDownloadTask.getFile().delete();
                 }
             }
+            // Cancelled tasks get no onPostExecute to remove them, so they go from the map here.
+            listRunningTask.clear();
 
             // The one-second delay lets tasks that were just cancelled stop posting progress
             // before every notification is cleared.
@@ -147,6 +149,10 @@ public class DownloadIntentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent, and so no download.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         VideoModel.DataBean data = (VideoModel.DataBean) intent.getSerializableExtra(EXTRA_VIDEO_MODEL);
         int action = intent.getIntExtra(EXTRA_ACTION, 0);
         startDownload(data, action);
@@ -187,8 +193,8 @@ public class DownloadIntentService extends Service {
                 Log.d("myUrlMain", dataBean.getVideoPath().substring(0, dataBean.getVideoPath().lastIndexOf("/")) + "/" + URLDecoder.decode(fileName, "UTF-8"));
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                // getContentLength returns -1 when the server sends no length, and the percent
-                // below divides by this value.
+                // getContentLength returns -1 when the server sends no length. The percent below
+                // divides by this value, and stays 0 without a length.
                 int filelength = connection.getContentLength();
                 // Cancelling is checked before the stream opens and on every chunk. A cancelled
                 // task gets no onPostExecute; cancelTask deletes the partial file.
@@ -213,7 +219,7 @@ public class DownloadIntentService extends Service {
                     // The product goes through long, so total * 100 cannot overflow int on large
                     // files. Example: 512000 of 1024000 bytes gives 51200000 / 1024000 = 50
                     // percent.
-                    int progress = (int) ((total * 100) / filelength);
+                    int progress = filelength > 0 ? (int) ((total * 100) / filelength) : 0;
 
                     // Only multiples of ten update the notification and listener, which keeps
                     // notify calls down. One percent step spans many 1024-byte reads, so the same

@@ -48,9 +48,12 @@ public class AdsClass extends AppCompatActivity {
 
 
     /**
-     * Each call builds a new InterstitialAd and drops the reference to the previous one.
+     * Each call builds a new InterstitialAd and destroys the previous one.
      */
     public void loadFBFullScreenAds() {
+        if (facebookFullscreenAds != null) {
+            facebookFullscreenAds.destroy();
+        }
         facebookFullscreenAds = new InterstitialAd(activity, activity.getResources().getString(R.string.facebookfullscreen));
         facebookFullscreenAds.setAdListener(new InterstitialAdListener() {
             @Override

@@ -81,4 +81,18 @@ public class SearchResultActivityTest {
         idleUntil(() -> noResult.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.statusrecyclerViewSearch)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aFailedFirstSearchOffersAReloadThatLoadsTheResults() throws Exception {
+        StandIn.useUnreachableServer();
+        SearchResultActivity activity = search("Status");
+        RecyclerView list = activity.findViewById(R.id.statusrecyclerViewSearch);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.statusreload_btn).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.statusprogressBarSearch).getVisibility());
+
+        StandIn.useStandIn();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.statusreload_btn).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+    }
 }

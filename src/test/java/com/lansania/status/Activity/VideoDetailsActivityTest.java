@@ -95,8 +95,11 @@ public class VideoDetailsActivityTest {
         service.withIntent(nextDownloadStart()).startCommand(0, 1);
     }
 
-    /** A server whose videos send the first tenth of 100000 bytes once started, then wait for the test. */
-    private static HttpServer useStallingServer(CountDownLatch started, CountDownLatch release) throws IOException {
+    /**
+     * A server whose videos send the first tenth of 100000 bytes once started, then wait for the
+     * test. A length of 0 sends them without one.
+     */
+    private static HttpServer useStallingServer(CountDownLatch started, CountDownLatch release, long length) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
@@ -105,7 +108,7 @@ public class VideoDetailsActivityTest {
                 exchange.close();
                 return;
             }
-            exchange.sendResponseHeaders(200, 100_000);
+            exchange.sendResponseHeaders(200, length);
             OutputStream body = exchange.getResponseBody();
             try {
                 started.await(10, TimeUnit.SECONDS);
@@ -189,7 +192,7 @@ public class VideoDetailsActivityTest {
 
         CountDownLatch started = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer stalling = useStallingServer(started, release);
+        HttpServer stalling = useStallingServer(started, release, 100_000);
         try {
             VideoModel.DataBean video = video("7", "Dialog Kannada Status 7", "status_7.mp4", 100_000);
             VideoDetailsActivity first = open(video);
@@ -224,5 +227,29 @@ public class VideoDetailsActivityTest {
         assertNull(notifications.getNotification(7));
         assertFalse(ApplicationController.getWritableDatabase().checkIsFav("90"));
         assertFalse(ApplicationController.getWritableDatabase().checkIsFav("7"));
+    }
+
+    @Test
+    public void aDownloadOfUnknownLengthStaysAtZeroPercentAndEndsWithItsService() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer stalling = useStallingServer(started, release, 0);
+        try {
+            startDownload(open(video("7", "Dialog Kannada Status 7", "status_7.mp4", 100_000)));
+            started.countDown();
+            idleUntil(() -> notifications.getNotification(7) != null);
+            assertEquals(0, notifications.getNotification(7).extras.getInt(Notification.EXTRA_PROGRESS));
+
+            // The host stops the service, then starts it again with no intent, as after the process was killed.
+            service.destroy();
+            DownloadIntentService restarted = Robolectric.buildService(DownloadIntentService.class).create().get();
+            restarted.onStartCommand(null, 0, 1);
+            assertFalse(restarted.isDownloadRunning("7"));
+            release.countDown();
+            StandIn.idleFor(1500);
+        } finally {
+            stalling.stop(0);
+        }
+        assertFalse(Utils.createFile(app, "status_7.mp4").exists());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -83,6 +84,46 @@ public class LatestFragmentTest {
         RecyclerView remade = latestPage(activity).findViewById(R.id.statusrv);
         idleUntil(() -> remade != list && remade.getAdapter().getItemCount() == 21);
         assertEquals("Love Marathi Status 45", ((VideosAdapter) remade.getAdapter()).getItem(0).getTitle());
+    }
+
+    /** The list of that tab, shown, once it holds its first 20 videos and their footer. */
+    private static RecyclerView firstPage(Class<? extends Fragment> type, int tab) {
+        MainActivity activity = startMain();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
+        RecyclerView list = StandIn.fragment(activity, type).getView().findViewById(R.id.statusrv);
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+        return list;
+    }
+
+    /**
+     * A later page that fails offers the footer's reload, and a 400 past the end only ends the
+     * list: neither covers the list with the page's error layout.
+     */
+    static void keepsTheListWhenALaterPageFailsOrIsPastTheEnd(Class<? extends Fragment> type, int tab) throws Exception {
+        RecyclerView list = firstPage(type, tab);
+        StandIn.useUnreachableServer();
+        list.scrollToPosition(20);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(20) != null
+                && list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.statusreload_btn).isShown());
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.statusstatuslayoutError).getVisibility());
+        StandIn.useStandIn();
+        list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.statusreload_btn).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 41);
+
+        HttpServer server = StandIn.useServerWithOnePage();
+        try {
+            RecyclerView ended = firstPage(type, tab);
+            ended.scrollToPosition(20);
+            idleUntil(() -> ended.getAdapter().getItemCount() == 20);
+            assertEquals(View.GONE, ((View) ended.getParent()).findViewById(R.id.statusstatuslayoutError).getVisibility());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aLaterPageThatFailsOrIsPastTheEndKeepsTheList() throws Exception {
+        keepsTheListWhenALaterPageFailsOrIsPastTheEnd(LatestFragment.class, 0);
     }
 
     @Test

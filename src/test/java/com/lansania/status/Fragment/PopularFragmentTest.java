@@ -75,4 +75,9 @@ public class PopularFragmentTest {
         idleUntil(() -> remade != list && remade.getAdapter().getItemCount() == 21);
         assertEquals("Romantic Punjabi Status 35", ((VideosAdapter) remade.getAdapter()).getItem(0).getTitle());
     }
+
+    @Test
+    public void aLaterPageThatFailsOrIsPastTheEndKeepsTheList() throws Exception {
+        LatestFragmentTest.keepsTheListWhenALaterPageFailsOrIsPastTheEnd(PopularFragment.class, 1);
+    }
 }

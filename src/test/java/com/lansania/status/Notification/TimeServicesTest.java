@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Arrays;
@@ -56,6 +57,12 @@ public class TimeServicesTest {
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "Reminder"));
     }
 
+    /** A zone in which the local clock reads that many milliseconds into the day now. */
+    private static void useZoneReading(long millisOfDay) {
+        long offset = (millisOfDay - System.currentTimeMillis() % DAY + DAY) % DAY;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "Jump"));
+    }
+
     private static Notification awaitReminder(ShadowNotificationManager notifications) {
         idleUntil(() -> notifications.size() > 0);
         Notification reminder = notifications.getAllNotifications().get(0);
@@ -75,7 +82,7 @@ public class TimeServicesTest {
 
         long firstTick = System.currentTimeMillis();
         useZoneReaching(9, firstTick);
-        Robolectric.buildService(TimeServices.class, started).create().startCommand(0, 1);
+        ServiceController<TimeServices> service = Robolectric.buildService(TimeServices.class, started).create().startCommand(0, 1);
         StandIn.idleFor(1000);
         assertEquals(0, notifications.size());
         Notification morning = awaitReminder(notifications);
@@ -89,5 +96,26 @@ public class TimeServicesTest {
         manager.cancelAll();
         useZoneReaching(21, firstTick);
         awaitReminder(notifications);
+        service.destroy();
+    }
+
+    @Test
+    public void remindsWhenTheClockJumpsPastNineAndNoLongerOnceDestroyed() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        useZoneReading(9 * 3600_000L - 10_000);
+        ServiceController<TimeServices> service = Robolectric.buildService(TimeServices.class).create();
+        Thread.sleep(1500);
+        // The device slept through 09:00:00, so no check found the clock there.
+        useZoneReading(9 * 3600_000L + 30_000);
+        awaitReminder(notifications);
+
+        manager.cancelAll();
+        service.destroy();
+        useZoneReading(21 * 3600_000L - 10_000);
+        Thread.sleep(1500);
+        useZoneReading(21 * 3600_000L + 30_000);
+        Thread.sleep(2000);
+        assertEquals(0, notifications.size());
     }
 }
