@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import com.lansania.status.Client.RetrofitClient;
 import com.lansania.status.Control.ApplicationController;
 import com.lansania.status.Database.DatabaseHandler;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.OkHttpClient;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -52,18 +54,24 @@ public final class StandIn {
         useProxyPort(server.getAddress().getPort());
     }
 
+    /** Points the proxy at a server of the test's own, which answers each request on a thread of its own. */
+    public static HttpServer useServer(HttpHandler handler) throws IOException {
+        HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.setExecutor(Executors.newCachedThreadPool());
+        answering.createContext("/", handler);
+        answering.start();
+        useProxyPort(answering.getAddress().getPort());
+        return answering;
+    }
+
     /** Points the proxy at a server of the test's own that gives every request this body. */
     public static HttpServer useServerAnswering(String body) throws IOException {
-        HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        answering.createContext("/", exchange -> {
+        return useServer(exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        answering.start();
-        useProxyPort(answering.getAddress().getPort());
-        return answering;
     }
 
     /** Points the proxy at a server of the test's own that gives a first page of 20 videos, then 400 past it. */
@@ -73,8 +81,7 @@ public final class StandIn {
             data.append(i == 1 ? "" : ",").append("{\"VideoID\":\"").append(i).append("\",\"Title\":\"Video ").append(i).append("\"}");
         }
         byte[] page = Base64.getEncoder().encode(("{\"success\":true,\"data\":[" + data + "]}").getBytes(StandardCharsets.UTF_8));
-        HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        answering.createContext("/", exchange -> {
+        return useServer(exchange -> {
             boolean first = exchange.getRequestURI().getPath().endsWith("/1");
             exchange.sendResponseHeaders(first ? 200 : 400, first ? page.length : -1);
             if (first) {
@@ -82,9 +89,6 @@ public final class StandIn {
             }
             exchange.close();
         });
-        answering.start();
-        useProxyPort(answering.getAddress().getPort());
-        return answering;
     }
 
     /** Points the proxy at a port where nothing listens. */

@@ -42,9 +42,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +98,7 @@ public class VideoDetailsActivityTest {
      * test. A length of 0 sends them without one.
      */
     private static HttpServer useStallingServer(CountDownLatch started, CountDownLatch release, long length) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", exchange -> {
+        return StandIn.useServer(exchange -> {
             if (!exchange.getRequestURI().getPath().endsWith(".mp4")) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -121,9 +117,6 @@ public class VideoDetailsActivityTest {
             }
             exchange.close();
         });
-        server.start();
-        StandIn.useProxyPort(server.getAddress().getPort());
-        return server;
     }
 
     private static String text(Notification notification) {
