@@ -258,7 +258,8 @@ public class StartActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             // A malformed body lands here after the spinner is already hidden, and
-                            // no not-found text is shown.
+                            // shows the not-found text.
+                            tvs.setVisibility(View.VISIBLE);
                             e.printStackTrace();
                         }
                     }

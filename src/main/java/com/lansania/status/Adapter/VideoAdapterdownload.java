@@ -264,9 +264,9 @@ public class VideoAdapterdownload extends StatusBaseAdapter<VideoModel.DataBean>
 
             String thumbpath = dataBean.getThumbImage();
 
-            // With an empty path no request is made, so a recycled view keeps its earlier image.
-            // The placeholder covers both loading and failure, and dontAnimate shows the result
-            // without a fade.
+            // An empty path clears any pending load and shows the placeholder, so a recycled view
+            // drops its earlier image. The placeholder also covers loading and failure, and
+            // dontAnimate shows the result without a fade.
             if (!TextUtils.isEmpty(thumbpath)) {
                 Glide.with(imgThumbVideo.getContext())
                         .load(thumbpath)
@@ -275,6 +275,9 @@ public class VideoAdapterdownload extends StatusBaseAdapter<VideoModel.DataBean>
                         .centerCrop()
                         .dontAnimate()
                         .into(imgThumbVideo);
+            } else {
+                Glide.clear(imgThumbVideo);
+                imgThumbVideo.setImageResource(R.drawable.video_place_holder);
             }
         }
 

@@ -223,8 +223,8 @@ public class VideosAdapter extends StatusBaseAdapter<VideoModel.DataBean> {
         private void setUpVideoThumbnail(ImageView imgThumbVideo, VideoModel.DataBean dataBean) {
             String thumbpath = dataBean.getThumbImage();
 
-            // No request is made for an empty path, so a recycled view keeps its old image. The
-            // placeholder covers both loading and failure.
+            // An empty path clears any pending load and shows the placeholder, so a recycled view
+            // drops its old image. The placeholder also covers loading and failure.
             if (!TextUtils.isEmpty(thumbpath)) {
                 Glide.with(imgThumbVideo.getContext())
                         .load(thumbpath)
@@ -233,6 +233,9 @@ public class VideosAdapter extends StatusBaseAdapter<VideoModel.DataBean> {
                         .centerCrop()
                         .dontAnimate()
                         .into(imgThumbVideo);
+            } else {
+                Glide.clear(imgThumbVideo);
+                imgThumbVideo.setImageResource(R.drawable.video_place_holder);
             }
 
         }

@@ -26,8 +26,10 @@ import com.lansania.status.Util.Utils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -118,9 +120,9 @@ public class DownloadIntentService extends Service {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Numeric ids are used directly as notification ids; anything else falls back to 0
-                // here.
-                int id_not = 0;
+                // The task's own notification id: a numeric video id, else the time-based id that
+                // onPreExecute chose.
+                int id_not = myDownloadTask.notificationId;
                 try {
                     id_not = Integer.parseInt(id);
                 } catch (Exception e) {
@@ -186,12 +188,15 @@ public class DownloadIntentService extends Service {
         }
 
         protected Exception downloadFile(Void... voids) {
+            URLConnection connection = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // The URL is rebuilt from the path's directory plus the decoded last segment. For
                 // example, "my%20clip.mp4" becomes "my clip.mp4" before the URL is formed.
                 URL url = new URL(dataBean.getVideoPath().substring(0, dataBean.getVideoPath().lastIndexOf("/")) + "/" + URLDecoder.decode(fileName, "UTF-8"));
                 Log.d("myUrlMain", dataBean.getVideoPath().substring(0, dataBean.getVideoPath().lastIndexOf("/")) + "/" + URLDecoder.decode(fileName, "UTF-8"));
-                URLConnection connection = url.openConnection();
+                connection = url.openConnection();
                 connection.connect();
                 // getContentLength returns -1 when the server sends no length. The percent below
                 // divides by this value, and stays 0 without a length.
@@ -204,8 +209,8 @@ public class DownloadIntentService extends Service {
                 }
                 // This opens a second connection through openStream; the first connection above
                 // only supplies the content length.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(file);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
@@ -242,6 +247,24 @@ public class DownloadIntentService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 return e;
+            } finally {
+                // Both streams and the first connection are released however the download ends:
+                // done, failed or cancelled.
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
         }
 

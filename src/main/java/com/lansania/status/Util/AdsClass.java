@@ -117,9 +117,13 @@ public class AdsClass extends AppCompatActivity {
 
     /**
      * This replaces the stored activity, and inflateAd uses that activity for inflation and views.
+     * The previous native ad is destroyed.
      */
     public void loadFacebookNativeAds(LinearLayout fbnativeAdView, Activity activity, int pos, boolean isVideo) {
         this.activity = activity;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(activity, activity.getResources().getString(R.string.facebooknative));
 
         nativeAd.setAdListener(new NativeAdListener() {
