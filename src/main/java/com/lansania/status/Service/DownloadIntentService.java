@@ -122,13 +122,7 @@ public class DownloadIntentService extends Service {
             public void run() {
                 // The task's own notification id: a numeric video id, else the time-based id that
                 // onPreExecute chose.
-                int id_not = myDownloadTask.notificationId;
-                try {
-                    id_not = Integer.parseInt(id);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                myDownloadTask.getNotifyManager().cancel(id_not);
+                myDownloadTask.getNotifyManager().cancel(myDownloadTask.notificationId);
                 if (myDownloadTask.getFile().exists()) {
                     myDownloadTask.getFile().delete();
                 }
