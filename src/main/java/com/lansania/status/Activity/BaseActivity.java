@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lansania.status.R;
+import com.lansania.status.Util.Constants;
 import com.lansania.status.Util.Preferen;
 import com.lansania.status.Util.RateThisApp;
 
@@ -56,14 +57,14 @@ public class BaseActivity extends AppCompatActivity {
     public void showRateDialog() {
         // RATE becomes 1 just before the dialog is shown, so the dialog appears at most once while
         // that preference is kept.
-        rateAppFlag = preferen.getInt("RATE", 0);
+        rateAppFlag = preferen.getInt(Constants.RATE, 0);
         if (rateAppFlag == 0) {
             // Show the rate dialog about half of the time
             Random r = new Random();
             // The value is 1 or 2, and only 2 goes on to show the dialog.
             int i1 = r.nextInt(2) + 1;
             if (i1 == 2) {
-                preferen.putInt("RATE", 1);
+                preferen.putInt(Constants.RATE, 1);
                 RateThisApp.showRateDialog(this, R.style.MyAlertDialogStyle2);
             }
         }

@@ -29,6 +29,7 @@ import com.lansania.status.Client.RetrofitClient;
 import com.lansania.status.Fragment.LatestFragment;
 import com.lansania.status.Model.VideoModel;
 import com.lansania.status.R;
+import com.lansania.status.Util.Constants;
 import com.lansania.status.Util.Utils;
 
 import java.util.List;
@@ -148,7 +149,7 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
             // Fires when the visible rows reach the end of the adapter. With 20 items, first
             // visible 14 and 6 visible, 14 + 6 >= 20 loads the next page. The 20-item minimum
             // keeps a short first page from paging.
-            if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 20) {
+            if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= Constants.PAGE_SIZE) {
                 loadMoreItems();
             }
         }
@@ -198,7 +199,7 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
                             adapter.addAll(responseArrayList);
                             // A full page of 20 suggests more results, so a footer holds the next
                             // load's spot. A shorter page ends paging.
-                            if (!(responseArrayList.size() < 20)) {
+                            if (!(responseArrayList.size() < Constants.PAGE_SIZE)) {
                                 adapter.addFooter();
                             } else {
                                 isLastPage = true;

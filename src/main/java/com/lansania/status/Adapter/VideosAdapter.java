@@ -57,13 +57,13 @@ public class VideosAdapter extends StatusBaseAdapter<VideoModel.DataBean> {
         // getVideoID from being called on null below.
         if (isLastPosition(position) && isFooterAdded || object == null) {
             // footer row
-            return 2;
+            return FOOTER;
         } else if (object.getVideoID().equals("-1")) {
             // native ad row
-            return 3;
+            return NATIVE_AD;
         } else {
             // video row
-            return 1;
+            return ITEM;
         }
     }
 

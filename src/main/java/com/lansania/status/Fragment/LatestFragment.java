@@ -1,6 +1,5 @@
 package com.lansania.status.Fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -24,6 +24,7 @@ import com.lansania.status.Client.CallWebServices;
 import com.lansania.status.Client.RetrofitClient;
 import com.lansania.status.Model.VideoModel;
 import com.lansania.status.R;
+import com.lansania.status.Util.Constants;
 import com.lansania.status.Util.Utils;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
             // Fires when the last item is on screen. For example, 20 items with the first visible
             // at 14 and 6 on screen gives 14 + 6 >= 20. A position of -1 means nothing is laid out
             // yet. Paging needs at least one full page of 20.
-            if (!LatestFragment.this.isLoading && !LatestFragment.this.isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 20) {
+            if (!LatestFragment.this.isLoading && !LatestFragment.this.isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= Constants.PAGE_SIZE) {
                 LatestFragment.this.loadMoreItems();
             }
         }
@@ -103,9 +104,7 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar while
-        // this fragment's window is shown.
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.view = inflater.inflate(R.layout.fragment_layout, viewGroup, false);
         // The adapter receives this manager, which requests up to 5 native ads, and places them
         // among the video rows.
@@ -127,12 +126,9 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
         this.recyclerView.addOnScrollListener(this.recyclerViewOnScrollListener);
         getLatestVideos(true);
         this.reload.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
-                // 0 is View.VISIBLE and 8 is View.GONE. The raw ints are why WrongConstant is
-                // suppressed.
-                LatestFragment.this.loadingImageView.setVisibility(0);
-                LatestFragment.this.layoutError.setVisibility(8);
+                LatestFragment.this.loadingImageView.setVisibility(View.VISIBLE);
+                LatestFragment.this.layoutError.setVisibility(View.GONE);
                 LatestFragment.this.getLatestVideos(true);
             }
         });
@@ -152,13 +148,12 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
 
     private void getLatestVideos(final boolean isFirstTime) {
         RetrofitClient.getClient().create(CallWebServices.class).getData("getLatestVideos", this.currentPage).enqueue(new Callback<String>() {
-            @SuppressLint({"WrongConstant"})
             public void onResponse(Call<String> call, Response<String> response) {
                 LatestFragment.this.isLoading = false;
                 // A first load shows the full-screen spinner; a later page shows the adapter
                 // footer instead, so only the one that was shown is cleared.
                 if (isFirstTime) {
-                    LatestFragment.this.loadingImageView.setVisibility(8);
+                    LatestFragment.this.loadingImageView.setVisibility(View.GONE);
                 } else {
                     LatestFragment.this.adapter.removeFooter();
                 }
@@ -169,13 +164,13 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
                     // Only an empty first page shows the no-videos layout. An empty later page
                     // adds nothing and ends paging through the size check below.
                     if (isFirstTime && videoModel.size() == 0) {
-                        LatestFragment.this.layoutNoVideos.setVisibility(0);
+                        LatestFragment.this.layoutNoVideos.setVisibility(View.VISIBLE);
                         return;
                     }
                     LatestFragment.this.adapter.addAll(videoModel);
                     // A full page of 20 means more may follow, so a footer is kept. A shorter page
                     // marks the end of the list.
-                    if (videoModel.size() >= 20) {
+                    if (videoModel.size() >= Constants.PAGE_SIZE) {
                         LatestFragment.this.adapter.addFooter();
                     } else {
                         LatestFragment.this.isLastPage = true;
@@ -189,20 +184,19 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
                 // The server signals a page past the end with 400, so paging stops. Past a loaded
                 // list that is the normal end, so only a first page shows the error for it.
                 if (isFirstTime || response.code() != 400) {
-                    LatestFragment.this.layoutError.setVisibility(0);
+                    LatestFragment.this.layoutError.setVisibility(View.VISIBLE);
                 }
                 if (response.code() == 400) {
                     LatestFragment.this.isLastPage = true;
                 }
             }
 
-            @SuppressLint({"WrongConstant"})
             public void onFailure(Call<String> call, Throwable t) {
                 // A later page keeps its list and offers the footer's reload instead.
                 if (isFirstTime) {
-                    LatestFragment.this.layoutError.setVisibility(0);
+                    LatestFragment.this.layoutError.setVisibility(View.VISIBLE);
                 }
-                LatestFragment.this.loadingImageView.setVisibility(8);
+                LatestFragment.this.loadingImageView.setVisibility(View.GONE);
                 String str = LatestFragment.this.TAG;
                 Log.e(str, "onFailure: " + t.getMessage());
                 // A cancelled call is not a user-visible error, so the footer is left alone.

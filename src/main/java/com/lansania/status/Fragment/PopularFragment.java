@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -23,6 +24,7 @@ import com.lansania.status.Client.CallWebServices;
 import com.lansania.status.Client.RetrofitClient;
 import com.lansania.status.Model.VideoModel;
 import com.lansania.status.R;
+import com.lansania.status.Util.Constants;
 import com.lansania.status.Util.Utils;
 
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
             int firstVisibleItemPosition = PopularFragment.this.layoutManager.findFirstVisibleItemPosition();
             // Triggers the next page only when the last item is visible, no request is pending,
             // the end has not been reached and at least 20 items are present.
-            if (!PopularFragment.this.isLoading && !PopularFragment.this.isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= 20) {
+            if (!PopularFragment.this.isLoading && !PopularFragment.this.isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= Constants.PAGE_SIZE) {
                 PopularFragment.this.loadMoreItems();
             }
         }
@@ -93,7 +95,7 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        getActivity().getWindow().setFlags(1024, 1024);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view = inflater.inflate(R.layout.fragment_layout, viewGroup, false);
         this.mNativeAdsManager = new NativeAdsManager(getContext(), "YOUR_PLACEMENT_ID", 5);
         this.mNativeAdsManager.setListener(this);
@@ -111,8 +113,8 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
         this.recyclerView.addOnScrollListener(this.recyclerViewOnScrollListener);
         this.reload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PopularFragment.this.loadingImageView.setVisibility(0);
-                PopularFragment.this.layoutError.setVisibility(8);
+                PopularFragment.this.loadingImageView.setVisibility(View.VISIBLE);
+                PopularFragment.this.layoutError.setVisibility(View.GONE);
                 PopularFragment.this.getPopularVideos(true);
             }
         });
@@ -153,7 +155,7 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
                 // The spinner belongs to first loads and the footer to later pages, so only the
                 // one that was shown is removed.
                 if (isFirstTime) {
-                    PopularFragment.this.loadingImageView.setVisibility(8);
+                    PopularFragment.this.loadingImageView.setVisibility(View.GONE);
                 } else {
                     PopularFragment.this.adapter.removeFooter();
                 }
@@ -164,13 +166,13 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
                     // An empty first page shows the no-videos layout. An empty later page falls
                     // through and ends paging.
                     if (isFirstTime && videoModel.size() == 0) {
-                        PopularFragment.this.layoutNoVideos.setVisibility(0);
+                        PopularFragment.this.layoutNoVideos.setVisibility(View.VISIBLE);
                         return;
                     }
                     PopularFragment.this.adapter.addAll(videoModel);
                     // Exactly 20 or more items means another page may exist; fewer marks the last
                     // page.
-                    if (videoModel.size() >= 20) {
+                    if (videoModel.size() >= Constants.PAGE_SIZE) {
                         PopularFragment.this.adapter.addFooter();
                     } else {
                         PopularFragment.this.isLastPage = true;
@@ -179,7 +181,7 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
                     // A 400 answer is taken as the end of the list. Past a loaded list that is the
                     // normal end, so only a first page shows the error for it.
                     if (isFirstTime || response.code() != 400) {
-                        PopularFragment.this.layoutError.setVisibility(0);
+                        PopularFragment.this.layoutError.setVisibility(View.VISIBLE);
                     }
                     if (response.code() == 400) {
                         PopularFragment.this.isLastPage = true;
@@ -190,9 +192,9 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
             public void onFailure(Call<String> call, Throwable t) {
                 // A later page keeps its list and offers the footer's reload instead.
                 if (isFirstTime) {
-                    PopularFragment.this.layoutError.setVisibility(0);
+                    PopularFragment.this.layoutError.setVisibility(View.VISIBLE);
                 }
-                PopularFragment.this.loadingImageView.setVisibility(8);
+                PopularFragment.this.loadingImageView.setVisibility(View.GONE);
                 String str = PopularFragment.this.TAG;
                 Log.e(str, "onFailure: " + t.getMessage());
                 // A cancelled call gets no error footer.

@@ -273,7 +273,7 @@ public class DownloadIntentService extends Service {
                 Log.d("myReceiver", "OnpostExecute");
                 Intent intentAction = new Intent(downloadIntentService, NotificationClickReceiver.class);
                 intentAction.putExtra(EXTRA_ACTION, action);
-                intentAction.putExtra("id", notificationId);
+                intentAction.putExtra(NotificationClickReceiver.EXTRA_NOTIFICATION_ID, notificationId);
                 intentAction.putExtra("file_name", file.getName());
                 // A time-based request code keeps each completion PendingIntent separate, so one
                 // download's extras are not reused for another.
@@ -286,8 +286,8 @@ public class DownloadIntentService extends Service {
                 // The completion broadcast goes out only when a non-zero action was requested; 0
                 // is the default when the extra is absent.
                 if (action != 0) {
-                    Intent broadcastIntentComplete = new Intent("com.video.app.my.video.download.complete");
-                    broadcastIntentComplete.putExtra("action", action);
+                    Intent broadcastIntentComplete = new Intent(VideoDetailsActivity.ACTION_DOWNLOAD_COMPLETE);
+                    broadcastIntentComplete.putExtra(EXTRA_ACTION, action);
                     broadcastIntentComplete.putExtra("file_name", file.getName());
                     downloadIntentService.sendBroadcast(broadcastIntentComplete);
                 }
