@@ -66,25 +66,22 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
     private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerScrollListener();
 
     class RecyclerScrollListener extends RecyclerView.OnScrollListener {
-        RecyclerScrollListener() {
-        }
-
-        @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+        @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
         }
 
-        @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+        @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = LatestFragment.this.layoutManager.getChildCount();
-            int totalItemCount = LatestFragment.this.layoutManager.getItemCount();
-            int firstVisibleItemPosition = LatestFragment.this.layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             // Fires when the last item is on screen. For example, 20 items with the first visible
             // at 14 and 6 on screen gives 14 + 6 >= 20. A position of -1 means nothing is laid out
             // yet. Paging needs at least one full page of 20.
-            if (!LatestFragment.this.isLoading && !LatestFragment.this.isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= Constants.PAGE_SIZE) {
-                LatestFragment.this.loadMoreItems();
+            if (!isLoading && !isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= Constants.PAGE_SIZE) {
+                loadMoreItems();
             }
         }
     }
@@ -94,45 +91,44 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
     }
 
     public void onAdError(AdError adError) {
-        String str = this.TAG;
-        Log.i(str, "onAdError: " + adError.getErrorMessage());
+        Log.i(TAG, "onAdError: " + adError.getErrorMessage());
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.view = inflater.inflate(R.layout.fragment_layout, viewGroup, false);
+        view = inflater.inflate(R.layout.fragment_layout, viewGroup, false);
         // The adapter receives this manager, which requests up to 5 native ads, and places them
         // among the video rows.
-        this.mNativeAdsManager = new NativeAdsManager(getActivity(), "YOUR_PLACEMENT_ID", 5);
-        this.mNativeAdsManager.setListener(this);
-        this.layoutError = (LinearLayout) this.view.findViewById(R.id.statusstatuslayoutError);
-        this.layoutNoVideos = (LinearLayout) this.view.findViewById(R.id.layoutNoVideos);
-        this.loadingImageView = (ProgressBar) this.view.findViewById(R.id.statusloading_iv);
-        this.recyclerView = (RecyclerView) this.view.findViewById(R.id.statusrv);
-        this.reload = (Button) this.view.findViewById(R.id.statusbtnReload);
-        this.adapter = new VideosAdapter(getActivity(), this.mNativeAdsManager);
-        this.currentPage = 1;
-        this.isLastPage = false;
-        this.adapter.setOnItemClickListener(this);
-        this.adapter.setOnReloadClickListener(this);
-        this.layoutManager = new LinearLayoutManager(getActivity());
-        this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addOnScrollListener(this.recyclerViewOnScrollListener);
+        mNativeAdsManager = new NativeAdsManager(getActivity(), "YOUR_PLACEMENT_ID", 5);
+        mNativeAdsManager.setListener(this);
+        layoutError = view.findViewById(R.id.statusstatuslayoutError);
+        layoutNoVideos = view.findViewById(R.id.layoutNoVideos);
+        loadingImageView = view.findViewById(R.id.statusloading_iv);
+        recyclerView = view.findViewById(R.id.statusrv);
+        reload = view.findViewById(R.id.statusbtnReload);
+        adapter = new VideosAdapter(getActivity(), mNativeAdsManager);
+        currentPage = 1;
+        isLastPage = false;
+        adapter.setOnItemClickListener(this);
+        adapter.setOnReloadClickListener(this);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(recyclerViewOnScrollListener);
         getLatestVideos(true);
-        this.reload.setOnClickListener(new View.OnClickListener() {
+        reload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                LatestFragment.this.loadingImageView.setVisibility(View.VISIBLE);
-                LatestFragment.this.layoutError.setVisibility(View.GONE);
-                LatestFragment.this.getLatestVideos(true);
+                loadingImageView.setVisibility(View.VISIBLE);
+                layoutError.setVisibility(View.GONE);
+                getLatestVideos(true);
             }
         });
-        return this.view;
+        return view;
     }
 
     /**
@@ -140,76 +136,73 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
      * request cannot trigger another page.
      */
     private void loadMoreItems() {
-        this.adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
-        this.isLoading = true;
-        this.currentPage++;
+        adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
+        isLoading = true;
+        currentPage++;
         getLatestVideos(false);
     }
 
     private void getLatestVideos(final boolean isFirstTime) {
-        RetrofitClient.getClient().create(CallWebServices.class).getData("getLatestVideos", this.currentPage).enqueue(new Callback<String>() {
+        RetrofitClient.getClient().create(CallWebServices.class).getData("getLatestVideos", currentPage).enqueue(new Callback<String>() {
             public void onResponse(Call<String> call, Response<String> response) {
-                LatestFragment.this.isLoading = false;
+                isLoading = false;
                 // A first load shows the full-screen spinner; a later page shows the adapter
                 // footer instead, so only the one that was shown is cleared.
                 if (isFirstTime) {
-                    LatestFragment.this.loadingImageView.setVisibility(View.GONE);
+                    loadingImageView.setVisibility(View.GONE);
                 } else {
-                    LatestFragment.this.adapter.removeFooter();
+                    adapter.removeFooter();
                 }
                 if (response.isSuccessful()) {
                     // The response body is Base64 text that decodes to JSON, which Gson then maps
                     // onto VideoModel.
-                    List<VideoModel.DataBean> videoModel = new Gson().fromJson(Utils.getJsonStringFromBase64(response.body().toString()), VideoModel.class).getData();
+                    List<VideoModel.DataBean> videoModel = new Gson().fromJson(Utils.getJsonStringFromBase64(response.body()), VideoModel.class).getData();
                     // Only an empty first page shows the no-videos layout. An empty later page
                     // adds nothing and ends paging through the size check below.
                     if (isFirstTime && videoModel.size() == 0) {
-                        LatestFragment.this.layoutNoVideos.setVisibility(View.VISIBLE);
+                        layoutNoVideos.setVisibility(View.VISIBLE);
                         return;
                     }
-                    LatestFragment.this.adapter.addAll(videoModel);
+                    adapter.addAll(videoModel);
                     // A full page of 20 means more may follow, so a footer is kept. A shorter page
                     // marks the end of the list.
                     if (videoModel.size() >= Constants.PAGE_SIZE) {
-                        LatestFragment.this.adapter.addFooter();
+                        adapter.addFooter();
                     } else {
-                        LatestFragment.this.isLastPage = true;
+                        isLastPage = true;
                     }
-                    String str = LatestFragment.this.TAG;
-                    Log.e(str, "onResponse: size >> " + LatestFragment.this.adapter.getItemCount());
-                    String str2 = LatestFragment.this.TAG;
-                    Log.e(str2, "latest URL " + call.request().url());
+                    Log.e(TAG, "onResponse: size >> " + adapter.getItemCount());
+                    Log.e(TAG, "latest URL " + call.request().url());
                     return;
                 }
                 // The server signals a page past the end with 400, so paging stops. Past a loaded
                 // list that is the normal end, so only a first page shows the error for it.
                 if (isFirstTime || response.code() != 400) {
-                    LatestFragment.this.layoutError.setVisibility(View.VISIBLE);
+                    layoutError.setVisibility(View.VISIBLE);
                 }
                 if (response.code() == 400) {
-                    LatestFragment.this.isLastPage = true;
+                    isLastPage = true;
                 }
             }
 
             public void onFailure(Call<String> call, Throwable t) {
                 // A later page keeps its list and offers the footer's reload instead.
                 if (isFirstTime) {
-                    LatestFragment.this.layoutError.setVisibility(View.VISIBLE);
+                    layoutError.setVisibility(View.VISIBLE);
                 }
-                LatestFragment.this.loadingImageView.setVisibility(View.GONE);
-                String str = LatestFragment.this.TAG;
-                Log.e(str, "onFailure: " + t.getMessage());
+                loadingImageView.setVisibility(View.GONE);
+                Log.e(TAG, "onFailure: " + t.getMessage());
                 // A cancelled call is not a user-visible error, so the footer is left alone.
                 if (!call.isCanceled()) {
-                    LatestFragment.this.adapter.updateFooter(StatusBaseAdapter.FooterType.ERROR);
+                    adapter.updateFooter(StatusBaseAdapter.FooterType.ERROR);
                 }
             }
         });
     }
 
-    public void onItemClick(int position, View view2) {
+    public void onItemClick(int position, View view) {
         Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
-        intent.putExtra("video", this.adapter.getItem(position));
+        intent.putExtra("video", adapter.getItem(position));
         startActivity(intent);
     }
 
@@ -217,7 +210,7 @@ public class LatestFragment extends Fragment implements StatusBaseAdapter.OnItem
      * Retries the current page from the footer without changing currentPage.
      */
     public void onReloadClick() {
-        this.adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
+        adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
         getLatestVideos(false);
     }
 }

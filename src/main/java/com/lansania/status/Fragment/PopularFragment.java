@@ -58,24 +58,21 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
     private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerScrollListener();
 
     class RecyclerScrollListener extends RecyclerView.OnScrollListener {
-        RecyclerScrollListener() {
-        }
-
-        @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+        @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
         }
 
-        @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+        @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = PopularFragment.this.layoutManager.getChildCount();
-            int totalItemCount = PopularFragment.this.layoutManager.getItemCount();
-            int firstVisibleItemPosition = PopularFragment.this.layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             // Triggers the next page only when the last item is visible, no request is pending,
             // the end has not been reached and at least 20 items are present.
-            if (!PopularFragment.this.isLoading && !PopularFragment.this.isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= Constants.PAGE_SIZE) {
-                PopularFragment.this.loadMoreItems();
+            if (!isLoading && !isLastPage && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= Constants.PAGE_SIZE) {
+                loadMoreItems();
             }
         }
     }
@@ -86,7 +83,7 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
     public void onAdError(AdError adError) {
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Starts out marked as not visible to the user, so loading waits until the host shows this
@@ -97,45 +94,45 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view = inflater.inflate(R.layout.fragment_layout, viewGroup, false);
-        this.mNativeAdsManager = new NativeAdsManager(getContext(), "YOUR_PLACEMENT_ID", 5);
-        this.mNativeAdsManager.setListener(this);
-        this.layoutError = (LinearLayout) view.findViewById(R.id.statusstatuslayoutError);
-        this.layoutNoVideos = (LinearLayout) view.findViewById(R.id.layoutNoVideos);
-        this.loadingImageView = (ProgressBar) view.findViewById(R.id.statusloading_iv);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.statusrv);
-        this.reload = (Button) view.findViewById(R.id.statusbtnReload);
-        this.adapter = new VideosAdapter(getActivity(), this.mNativeAdsManager);
-        this.adapter.setOnItemClickListener(this);
-        this.adapter.setOnReloadClickListener(this);
-        this.layoutManager = new LinearLayoutManager(getActivity());
-        this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addOnScrollListener(this.recyclerViewOnScrollListener);
-        this.reload.setOnClickListener(new View.OnClickListener() {
+        mNativeAdsManager = new NativeAdsManager(getContext(), "YOUR_PLACEMENT_ID", 5);
+        mNativeAdsManager.setListener(this);
+        layoutError = view.findViewById(R.id.statusstatuslayoutError);
+        layoutNoVideos = view.findViewById(R.id.layoutNoVideos);
+        loadingImageView = view.findViewById(R.id.statusloading_iv);
+        recyclerView = view.findViewById(R.id.statusrv);
+        reload = view.findViewById(R.id.statusbtnReload);
+        adapter = new VideosAdapter(getActivity(), mNativeAdsManager);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnReloadClickListener(this);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(recyclerViewOnScrollListener);
+        reload.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PopularFragment.this.loadingImageView.setVisibility(View.VISIBLE);
-                PopularFragment.this.layoutError.setVisibility(View.GONE);
-                PopularFragment.this.getPopularVideos(true);
+                loadingImageView.setVisibility(View.VISIBLE);
+                layoutError.setVisibility(View.GONE);
+                getPopularVideos(true);
             }
         });
         return view;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible && !this.isRequested) {
-            this.isRequested = true;
+        if (menuVisible && !isRequested) {
+            isRequested = true;
             getPopularVideos(true);
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.isRequested = false;
-        this.currentPage = 1;
-        this.isLastPage = false;
+        isRequested = false;
+        currentPage = 1;
+        isLastPage = false;
     }
 
     /**
@@ -143,48 +140,48 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
      * requesting it.
      */
     private void loadMoreItems() {
-        this.adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
-        this.isLoading = true;
-        this.currentPage++;
+        adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
+        isLoading = true;
+        currentPage++;
         getPopularVideos(false);
     }
 
     private void getPopularVideos(final boolean isFirstTime) {
-        RetrofitClient.getClient().create(CallWebServices.class).getData("getPopularVideos", this.currentPage).enqueue(new Callback<String>() {
+        RetrofitClient.getClient().create(CallWebServices.class).getData("getPopularVideos", currentPage).enqueue(new Callback<String>() {
             public void onResponse(Call<String> call, Response<String> response) {
                 // The spinner belongs to first loads and the footer to later pages, so only the
                 // one that was shown is removed.
                 if (isFirstTime) {
-                    PopularFragment.this.loadingImageView.setVisibility(View.GONE);
+                    loadingImageView.setVisibility(View.GONE);
                 } else {
-                    PopularFragment.this.adapter.removeFooter();
+                    adapter.removeFooter();
                 }
-                PopularFragment.this.isLoading = false;
+                isLoading = false;
                 if (response.isSuccessful()) {
                     // The body is Base64-encoded JSON, decoded first and then parsed by Gson.
-                    List<VideoModel.DataBean> videoModel = new Gson().fromJson(Utils.getJsonStringFromBase64(response.body().toString()), VideoModel.class).getData();
+                    List<VideoModel.DataBean> videoModel = new Gson().fromJson(Utils.getJsonStringFromBase64(response.body()), VideoModel.class).getData();
                     // An empty first page shows the no-videos layout. An empty later page falls
                     // through and ends paging.
                     if (isFirstTime && videoModel.size() == 0) {
-                        PopularFragment.this.layoutNoVideos.setVisibility(View.VISIBLE);
+                        layoutNoVideos.setVisibility(View.VISIBLE);
                         return;
                     }
-                    PopularFragment.this.adapter.addAll(videoModel);
+                    adapter.addAll(videoModel);
                     // Exactly 20 or more items means another page may exist; fewer marks the last
                     // page.
                     if (videoModel.size() >= Constants.PAGE_SIZE) {
-                        PopularFragment.this.adapter.addFooter();
+                        adapter.addFooter();
                     } else {
-                        PopularFragment.this.isLastPage = true;
+                        isLastPage = true;
                     }
                 } else {
                     // A 400 answer is taken as the end of the list. Past a loaded list that is the
                     // normal end, so only a first page shows the error for it.
                     if (isFirstTime || response.code() != 400) {
-                        PopularFragment.this.layoutError.setVisibility(View.VISIBLE);
+                        layoutError.setVisibility(View.VISIBLE);
                     }
                     if (response.code() == 400) {
-                        PopularFragment.this.isLastPage = true;
+                        isLastPage = true;
                     }
                 }
             }
@@ -192,14 +189,13 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
             public void onFailure(Call<String> call, Throwable t) {
                 // A later page keeps its list and offers the footer's reload instead.
                 if (isFirstTime) {
-                    PopularFragment.this.layoutError.setVisibility(View.VISIBLE);
+                    layoutError.setVisibility(View.VISIBLE);
                 }
-                PopularFragment.this.loadingImageView.setVisibility(View.GONE);
-                String str = PopularFragment.this.TAG;
-                Log.e(str, "onFailure: " + t.getMessage());
+                loadingImageView.setVisibility(View.GONE);
+                Log.e(TAG, "onFailure: " + t.getMessage());
                 // A cancelled call gets no error footer.
                 if (!call.isCanceled()) {
-                    PopularFragment.this.adapter.updateFooter(StatusBaseAdapter.FooterType.ERROR);
+                    adapter.updateFooter(StatusBaseAdapter.FooterType.ERROR);
                 }
             }
         });
@@ -207,7 +203,7 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
 
     public void onItemClick(int position, View view) {
         Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
-        intent.putExtra("video", this.adapter.getItem(position));
+        intent.putExtra("video", adapter.getItem(position));
         startActivity(intent);
     }
 
@@ -216,7 +212,7 @@ public class PopularFragment extends Fragment implements StatusBaseAdapter.OnIte
      * made.
      */
     public void onReloadClick() {
-        this.adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
+        adapter.updateFooter(StatusBaseAdapter.FooterType.LOAD_MORE);
         getPopularVideos(false);
     }
 }
