@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -80,13 +79,13 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
         );
         setContentView(R.layout.activity_search_result);
 
-        fabGoToTopSearch = (FloatingActionButton) findViewById(R.id.statusfabGoToTopSearch);
-        loadingImageView = (ProgressBar) findViewById(R.id.statusprogressBarSearch);
-        toolbar = (Toolbar) findViewById(R.id.Statustoolbar);
-        txtNoResultFound = (TextView) findViewById(R.id.statustxtNoResultFound);
-        recyclerViewSearch = (RecyclerView) findViewById(R.id.statusrecyclerViewSearch);
+        fabGoToTopSearch = findViewById(R.id.statusfabGoToTopSearch);
+        loadingImageView = findViewById(R.id.statusprogressBarSearch);
+        toolbar = findViewById(R.id.Statustoolbar);
+        txtNoResultFound = findViewById(R.id.statustxtNoResultFound);
+        recyclerViewSearch = findViewById(R.id.statusrecyclerViewSearch);
         // Runs after setContentView so the inflated views exist to receive the font.
-        setMyFontNormal((ViewGroup) findViewById(android.R.id.content));
+        setMyFontNormal(findViewById(android.R.id.content));
 
         if (getIntent().hasExtra("search")) {
             strSearch = getIntent().getExtras().getString("search");
@@ -187,7 +186,7 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
                     // The body is Base64-encoded JSON and is decoded before Gson parses it.
-                    VideoModel responseObj = gson.fromJson(Utils.getJsonStringFromBase64(response.body().toString()), VideoModel.class);
+                    VideoModel responseObj = gson.fromJson(Utils.getJsonStringFromBase64(response.body()), VideoModel.class);
 
                     if (responseObj.getSuccess()) {
                         List<VideoModel.DataBean> responseArrayList = responseObj.getData();

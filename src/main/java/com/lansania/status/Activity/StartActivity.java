@@ -77,11 +77,11 @@ public class StartActivity extends AppCompatActivity {
         today_date = df.format(c.getTime());
         Log.d(TAG, "date is = " + today_date);
 
-        gv_apps = (GridView) findViewById(R.id.gv_apps);
-        cvp = (ProgressBar) findViewById(R.id.progress_view);
-        tvs = (TextView) findViewById(R.id.not_found);
-        rl_start = (RelativeLayout) findViewById(R.id.rl_start);
-        startapp = (ImageView) findViewById(R.id.start_app);
+        gv_apps = findViewById(R.id.gv_apps);
+        cvp = findViewById(R.id.progress_view);
+        tvs = findViewById(R.id.not_found);
+        rl_start = findViewById(R.id.rl_start);
+        startapp = findViewById(R.id.start_app);
 
 
         rl_start.setOnClickListener(new View.OnClickListener() {
@@ -337,8 +337,8 @@ public class StartActivity extends AppCompatActivity {
             // Each call inflates a new row, so the passed-in view is never reused.
             view = ((Activity) context).getLayoutInflater().inflate(R.layout.list_apps, viewGroup, false);
             viewHolderItem = new ViewHolderItem();
-            viewHolderItem.iv_app_logo = (ImageView) view.findViewById(R.id.iv_app_logo);
-            viewHolderItem.tv_app_name = (TextView) view.findViewById(R.id.tv_app_name);
+            viewHolderItem.iv_app_logo = view.findViewById(R.id.iv_app_logo);
+            viewHolderItem.tv_app_name = view.findViewById(R.id.tv_app_name);
             try {
                 JSONObject objs = ary_data.getJSONObject(i);
                 // str_name and str_icon are adapter fields overwritten on every row, and hold the
@@ -360,7 +360,7 @@ public class StartActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // The card has its own click listener that repeats the grid item logic for position i.
-            viewHolderItem.card_iew = (CardView) view.findViewById(R.id.card_view);
+            viewHolderItem.card_iew = view.findViewById(R.id.card_view);
             viewHolderItem.card_iew.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

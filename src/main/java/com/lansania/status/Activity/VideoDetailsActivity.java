@@ -90,13 +90,13 @@ public class VideoDetailsActivity extends BaseActivity implements DownloadIntent
         video = (VideoModel.DataBean) getIntent().getSerializableExtra("video");
         setContentView(R.layout.activity_video_details);
 
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        btnDownload = (TextView) findViewById(R.id.btnDownload);
-        layoutProgress = (LinearLayout) findViewById(R.id.layoutProgress);
-        progressDownload = (ProgressBar) findViewById(R.id.progressDownload);
-        btnCancel = (TextView) findViewById(R.id.btnCancel);
-        recyclerRelated = (RecyclerView) findViewById(R.id.recyclerRelated);
+        txtTitle = findViewById(R.id.txtTitle);
+        videoView = findViewById(R.id.videoView);
+        btnDownload = findViewById(R.id.btnDownload);
+        layoutProgress = findViewById(R.id.layoutProgress);
+        progressDownload = findViewById(R.id.progressDownload);
+        btnCancel = findViewById(R.id.btnCancel);
+        recyclerRelated = findViewById(R.id.recyclerRelated);
         recyclerRelated.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         txtTitle.setText(video.getTitle());

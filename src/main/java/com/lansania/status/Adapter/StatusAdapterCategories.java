@@ -154,7 +154,7 @@ public class StatusAdapterCategories extends RecyclerView.Adapter<RecyclerView.V
             lout_main = itemView.findViewById(R.id.statuslout_main);
             // The grid layout must contain statuslout_main as a ViewGroup, or the cast or the walk
             // below fails.
-            setMyFontNormal((ViewGroup) itemView.findViewById(R.id.statuslout_main));
+            setMyFontNormal(itemView.findViewById(R.id.statuslout_main));
         }
     }
 

@@ -108,7 +108,7 @@ public class StatusAdapterRelated extends RecyclerView.Adapter<RecyclerView.View
             lout_main = itemView.findViewById(R.id.statuslout_main);
             // typeface is read only here, so it must be set before the first holder is created.
             // Holders that already exist keep the typeface they got.
-            setMyFontNormal((ViewGroup) itemView.findViewById(R.id.statuslout_main));
+            setMyFontNormal(itemView.findViewById(R.id.statuslout_main));
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

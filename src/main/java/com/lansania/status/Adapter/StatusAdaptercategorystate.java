@@ -55,7 +55,7 @@ public class StatusAdaptercategorystate extends RecyclerView.Adapter<RecyclerVie
 
         // Banner rows match neither branch; their content is left as inflated.
         if (holder instanceof MyViewHolder) {
-            StatusAdaptercategorystate.MyViewHolder myViewHolder = (StatusAdaptercategorystate.MyViewHolder) holder;
+            MyViewHolder myViewHolder = (MyViewHolder) holder;
             final ModelCategories modelCategories = list.get(position);
 
             // category must be non-null, or toUpperCase throws. toUpperCase uses the default
@@ -79,7 +79,7 @@ public class StatusAdaptercategorystate extends RecyclerView.Adapter<RecyclerVie
                 }
             });
         } else if (holder instanceof MyViewHolderGrid) {
-            StatusAdaptercategorystate.MyViewHolderGrid myViewHolderGrid = (StatusAdaptercategorystate.MyViewHolderGrid) holder;
+            MyViewHolderGrid myViewHolderGrid = (MyViewHolderGrid) holder;
             final ModelCategories modelCategories = list.get(position);
 
             myViewHolderGrid.txtCategory.setText(modelCategories.category.toUpperCase());
@@ -101,11 +101,11 @@ public class StatusAdaptercategorystate extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // 1 = grid item, 2 = list item, anything else = header banner
         if (viewType == 1) {
-            return new StatusAdaptercategorystate.MyViewHolderGrid(this, LayoutInflater.from(context).inflate(R.layout.list_item_categories_grid, viewGroup, false));
+            return new MyViewHolderGrid(this, LayoutInflater.from(context).inflate(R.layout.list_item_categories_grid, viewGroup, false));
         } else if (viewType == 2) {
-            return new StatusAdaptercategorystate.MyViewHolder(this, LayoutInflater.from(context).inflate(R.layout.list_item_categories, viewGroup, false));
+            return new MyViewHolder(this, LayoutInflater.from(context).inflate(R.layout.list_item_categories, viewGroup, false));
         } else {
-            return new StatusAdaptercategorystate.MyViewHolderBanner(this, LayoutInflater.from(context).inflate(R.layout.list_item_header_banner, viewGroup, false));
+            return new MyViewHolderBanner(this, LayoutInflater.from(context).inflate(R.layout.list_item_header_banner, viewGroup, false));
         }
 
     }
@@ -126,7 +126,7 @@ public class StatusAdaptercategorystate extends RecyclerView.Adapter<RecyclerVie
             lout_main = view.findViewById(R.id.statuslout_main);
             // The banner layout must contain statuslout_main as a ViewGroup, or this cast or the
             // walk fails.
-            setMyFontNormal((ViewGroup) view.findViewById(R.id.statuslout_main));
+            setMyFontNormal(view.findViewById(R.id.statuslout_main));
         }
     }
 

@@ -114,7 +114,7 @@ public class VideoAdapterdownload extends StatusBaseAdapter<VideoModel.DataBean>
                 final int adapterPos = fullViewHolder.getAdapterPosition();
 
 
-                TextView yes = (TextView) dialog.findViewById(R.id.statusdelete_yes);
+                TextView yes = dialog.findViewById(R.id.statusdelete_yes);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -128,7 +128,7 @@ public class VideoAdapterdownload extends StatusBaseAdapter<VideoModel.DataBean>
                     }
                 });
 
-                TextView no = (TextView) dialog.findViewById(R.id.statusdelete_no);
+                TextView no = dialog.findViewById(R.id.statusdelete_no);
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -231,14 +231,14 @@ public class VideoAdapterdownload extends StatusBaseAdapter<VideoModel.DataBean>
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            imgThumbVideo = (ImageView) itemView.findViewById(R.id.statusimgThumbVideo);
-            imgdelete = (ImageView) itemView.findViewById(R.id.statusimgdeletevideo);
-            txtVideoTitle = (TextView) itemView.findViewById(R.id.statustxtVideoTitle);
-            lout_main = (LinearLayout) itemView.findViewById(R.id.statuslout_main);
+            imgThumbVideo = itemView.findViewById(R.id.statusimgThumbVideo);
+            imgdelete = itemView.findViewById(R.id.statusimgdeletevideo);
+            txtVideoTitle = itemView.findViewById(R.id.statustxtVideoTitle);
+            lout_main = itemView.findViewById(R.id.statuslout_main);
 
             // The typeface is applied once, when the holder is created. Holders that already exist
             // keep their fonts.
-            setMyFontNormal((ViewGroup) itemView.findViewById(R.id.statuslout_main));
+            setMyFontNormal(itemView.findViewById(R.id.statuslout_main));
         }
 
         private void bind(final VideoModel.DataBean dataBean) {
@@ -291,10 +291,10 @@ public class VideoAdapterdownload extends StatusBaseAdapter<VideoModel.DataBean>
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            errorRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.statuserror_rl);
-            loadingFrameLayout = (FrameLayout) itemView.findViewById(R.id.statusloading_fl);
-            loadingImageView = (ProgressBar) itemView.findViewById(R.id.statusloading_iv);
-            reloadButton = (TextView) itemView.findViewById(R.id.statusreload_btn);
+            errorRelativeLayout = itemView.findViewById(R.id.statuserror_rl);
+            loadingFrameLayout = itemView.findViewById(R.id.statusloading_fl);
+            loadingImageView = itemView.findViewById(R.id.statusloading_iv);
+            reloadButton = itemView.findViewById(R.id.statusreload_btn);
         }
     }
 

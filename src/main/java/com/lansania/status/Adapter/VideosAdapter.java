@@ -116,7 +116,7 @@ public class VideosAdapter extends StatusBaseAdapter<VideoModel.DataBean> {
     protected RecyclerView.ViewHolder createNativeAdViewHolder(ViewGroup parent) {
         // The root of item_details must be a NativeAdLayout, or this cast throws while the ad row
         // is created.
-        NativeAdLayout nativeAdView = (NativeAdLayout) LayoutInflater.from((parent.getContext())).inflate(R.layout.item_details, parent, false);
+        NativeAdLayout nativeAdView = (NativeAdLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_details, parent, false);
         NativeAdViewHolder nativeAdViewHolder = new NativeAdViewHolder(nativeAdView);
         return nativeAdViewHolder;
     }
@@ -195,11 +195,11 @@ public class VideosAdapter extends StatusBaseAdapter<VideoModel.DataBean> {
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            imgThumbVideo = (ImageView) itemView.findViewById(R.id.statusimgThumbVideo);
-            txtVideoTitle = (TextView) itemView.findViewById(R.id.statustxtVideoTitle);
-            lout_main = (LinearLayout) itemView.findViewById(R.id.statuslout_main);
+            imgThumbVideo = itemView.findViewById(R.id.statusimgThumbVideo);
+            txtVideoTitle = itemView.findViewById(R.id.statustxtVideoTitle);
+            lout_main = itemView.findViewById(R.id.statuslout_main);
 
-            setMyFontNormal((ViewGroup) itemView.findViewById(R.id.statuslout_main));
+            setMyFontNormal(itemView.findViewById(R.id.statuslout_main));
         }
 
         private void bind(final VideoModel.DataBean dataBean) {
@@ -250,10 +250,10 @@ public class VideosAdapter extends StatusBaseAdapter<VideoModel.DataBean> {
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            errorRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.statuserror_rl);
-            loadingFrameLayout = (FrameLayout) itemView.findViewById(R.id.statusloading_fl);
-            loadingImageView = (ProgressBar) itemView.findViewById(R.id.statusloading_iv);
-            reloadButton = (TextView) itemView.findViewById(R.id.statusreload_btn);
+            errorRelativeLayout = itemView.findViewById(R.id.statuserror_rl);
+            loadingFrameLayout = itemView.findViewById(R.id.statusloading_fl);
+            loadingImageView = itemView.findViewById(R.id.statusloading_iv);
+            reloadButton = itemView.findViewById(R.id.statusreload_btn);
         }
     }
 

@@ -22,7 +22,6 @@ public class ApplicationController extends Application {
     public static synchronized DatabaseHandler getWritableDatabase() {
         if (databaseHandler == null)
             databaseHandler = new DatabaseHandler(getInstance());
-        databaseHandler = databaseHandler;
         return databaseHandler;
     }
 }

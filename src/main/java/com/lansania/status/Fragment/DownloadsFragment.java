@@ -145,7 +145,7 @@ public class DownloadsFragment extends Fragment implements StatusBaseAdapter.OnI
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
-        TextView tvYes = (TextView) dialog.findViewById(R.id.statusdelete_yes);
+        TextView tvYes = dialog.findViewById(R.id.statusdelete_yes);
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class DownloadsFragment extends Fragment implements StatusBaseAdapter.OnI
             }
         });
 
-        TextView tvNo = (TextView) dialog.findViewById(R.id.statusdelete_no);
+        TextView tvNo = dialog.findViewById(R.id.statusdelete_no);
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
