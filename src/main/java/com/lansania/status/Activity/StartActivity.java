@@ -286,7 +286,7 @@ public class StartActivity extends AppCompatActivity {
         class ViewHolderItem {
             TextView tv_app_name;
             ImageView iv_app_logo;
-            CardView card_iew;
+            CardView card_view;
         }
 
         Context context;
@@ -360,8 +360,8 @@ public class StartActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // The card has its own click listener that repeats the grid item logic for position i.
-            viewHolderItem.card_iew = view.findViewById(R.id.card_view);
-            viewHolderItem.card_iew.setOnClickListener(new View.OnClickListener() {
+            viewHolderItem.card_view = view.findViewById(R.id.card_view);
+            viewHolderItem.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (str_spref_today.equals(today_date)) {

@@ -62,29 +62,29 @@ public class StatusAdapterRelated extends RecyclerView.Adapter<RecyclerView.View
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            ItemViewHolder categoryViewHolder = (ItemViewHolder) holder;
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
             // The thumbnail's parent must be a FrameLayout and the title's parent a LinearLayout,
             // or these casts throw.
-            FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) categoryViewHolder.imgThumbVideoReleased.getLayoutParams();
+            FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) itemViewHolder.imgThumbVideoReleased.getLayoutParams();
 
             parms.width = width;
             // Keeps a 3:2 thumbnail. A 382px width gives 382 / 1.5 = 254px height.
             parms.height = (int) ((double) parms.width / 1.5);
 
-            LinearLayout.LayoutParams lparms = (LinearLayout.LayoutParams) categoryViewHolder.txtVideoTitleReleased.getLayoutParams();
+            LinearLayout.LayoutParams lparms = (LinearLayout.LayoutParams) itemViewHolder.txtVideoTitleReleased.getLayoutParams();
             lparms.width = width;
 
-            final VideoDetailModel.RelatedBean VideoArtistModel = list.get(position);
+            final VideoDetailModel.RelatedBean relatedBean = list.get(position);
 
             // The placeholder shows while loading and also on failure. dontAnimate skips the
             // crossfade, so a recycled row swaps straight to the new image.
-            Glide.with(context).load(VideoArtistModel.getThumbImage())
+            Glide.with(context).load(relatedBean.getThumbImage())
                     .placeholder(R.drawable.video_place_holder)
                     .error(R.drawable.video_place_holder)
                     .centerCrop()
-                    .dontAnimate().into(categoryViewHolder.imgThumbVideoReleased);
-            categoryViewHolder.txtVideoTitleReleased.setText(VideoArtistModel.getTitle());
+                    .dontAnimate().into(itemViewHolder.imgThumbVideoReleased);
+            itemViewHolder.txtVideoTitleReleased.setText(relatedBean.getTitle());
 
         }
 

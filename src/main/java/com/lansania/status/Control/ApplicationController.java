@@ -6,17 +6,17 @@ import android.content.Context;
 import com.lansania.status.Database.DatabaseHandler;
 
 public class ApplicationController extends Application {
-    public static ApplicationController mIntance;
+    public static ApplicationController mInstance;
     public static DatabaseHandler databaseHandler;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mIntance = this;
+        mInstance = this;
     }
 
     public static Context getInstance() {
-        return mIntance;
+        return mInstance;
     }
 
     public static synchronized DatabaseHandler getWritableDatabase() {

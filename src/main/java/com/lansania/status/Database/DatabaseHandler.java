@@ -75,7 +75,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.delete(TABLE_FAV_VIDEO, KEY_VIDEO_ID + " = ?", new String[]{String.valueOf(videoId)});
     }
 
-    public ArrayList<String> getAllFavSmsIds() {
+    public ArrayList<String> getAllFavVideoIds() {
         ArrayList<String> arrayList = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_FAV_VIDEO;
@@ -83,8 +83,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                String dataBeans = cursor.getString(cursor.getColumnIndex(KEY_VIDEO_ID));
-                arrayList.add(dataBeans);
+                String videoId = cursor.getString(cursor.getColumnIndex(KEY_VIDEO_ID));
+                arrayList.add(videoId);
             } while (cursor.moveToNext());
         }
         cursor.close();

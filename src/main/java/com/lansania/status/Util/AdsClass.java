@@ -105,7 +105,7 @@ public class AdsClass extends AppCompatActivity {
      * loadFBFullScreenAds must have run first. If no ad is ready, this only starts a new load and
      * shows nothing now.
      */
-    public void showFacebbokFullscreenAds() {
+    public void showFacebookFullscreenAds() {
         if (facebookFullscreenAds.isAdLoaded()) {
 
             facebookFullscreenAds.show();

@@ -46,7 +46,7 @@ public class AdsClassTest {
         assertEquals(View.GONE, container.getChildAt(1).findViewById(R.id.native_ad_media).getVisibility());
 
         ads.loadFBFullScreenAds();
-        ads.showFacebbokFullscreenAds();
+        ads.showFacebookFullscreenAds();
         assertTrue(ShadowLog.getLogsForTag("AdsClass").stream().anyMatch(log -> log.msg.equals("Interstitial Facebook ad displayed.")));
     }
 }
