@@ -34,6 +34,7 @@ import com.lansania.status.Util.Utils;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -64,7 +65,7 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
      */
     String strSearch = "";
     private NativeAdsManager mNativeAdsManager;
-    private com.facebook.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     RelativeLayout layoutBanner;
@@ -168,10 +169,10 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
 
     private void getSearchResults(final boolean isFirstTime) {
 
-        retrofit2.Call<String> call = RetrofitClient.getClient().create(CallWebServices.class).getSearchResults(strSearch, currentPage);
-        call.enqueue(new retrofit2.Callback<String>() {
+        Call<String> call = RetrofitClient.getClient().create(CallWebServices.class).getSearchResults(strSearch, currentPage);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(retrofit2.Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // The first load has only the spinner and no footer to remove.
                 if (isFirstTime) {
                     loadingImageView.setVisibility(View.GONE);
@@ -224,7 +225,7 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
             }
 
             @Override
-            public void onFailure(retrofit2.Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
                 // A failed first load trades the spinner for a footer, whose reload asks again.
                 if (isFirstTime) {
@@ -281,7 +282,7 @@ public class SearchResultActivity extends BaseActivity implements StatusBaseAdap
         mNativeAdsManager = new NativeAdsManager(this, "YOUR_NATIVE_PLACEMENT_ID", 5);
         mNativeAdsManager.setListener(this);
 
-        interstitialAd = new com.facebook.ads.InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
